@@ -1,0 +1,833 @@
+package com.galbeza.chipspain;
+
+public final class R {
+    public static final class anim {
+        public static final int grow_from_bottom=0x7f040000;
+        public static final int grow_from_bottomleft_to_topright=0x7f040001;
+        public static final int grow_from_bottomright_to_topleft=0x7f040002;
+        public static final int grow_from_top=0x7f040003;
+        public static final int grow_from_topleft_to_bottomright=0x7f040004;
+        public static final int grow_from_topright_to_bottomleft=0x7f040005;
+        public static final int rail=0x7f040006;
+        public static final int shrink_from_bottom=0x7f040007;
+        public static final int shrink_from_bottomleft_to_topright=0x7f040008;
+        public static final int shrink_from_bottomright_to_topleft=0x7f040009;
+        public static final int shrink_from_top=0x7f04000a;
+        public static final int shrink_from_topleft_to_bottomright=0x7f04000b;
+        public static final int shrink_from_topright_to_bottomleft=0x7f04000c;
+    }
+    public static final class array {
+        /**
+         * Array que contiene las opciones del menu de inicio de la aplicacion.
+         */
+        public static final int home_list=0x7f060000;
+        /**
+         * Array que muestra la lista de idiomas disponibles en la aplicacion.
+         */
+        public static final int languages_array=0x7f060001;
+        /**
+         * Array que contiene la lista de valores de los idiomas disponibles.
+         */
+        public static final int languages_values=0x7f060002;
+        /**
+         * Array que muestra la lista de paises.
+         */
+        public static final int countries_array=0x7f060003;
+        /**
+         * Array que contiene la lista de valores de los paises disponibles.
+         */
+        public static final int countries_values=0x7f060004;
+    }
+    public static final class attr {
+        public static final int GalleryBackground=0x7f010000;
+    }
+    public static final class color {
+        /**
+         * Colores de la ActionBar
+         */
+        public static final int action_bar_tint=0x7f070000;
+        public static final int black=0x7f070001;
+        public static final int title_background=0x7f070002;
+        public static final int title_separator=0x7f070003;
+        public static final int title_text=0x7f070004;
+        public static final int text_white=0x7f070005;
+        public static final int text_blue=0x7f070006;
+        public static final int text_gold=0x7f070007;
+        public static final int text_red=0x7f070008;
+        public static final int text_grey=0x7f070009;
+        public static final int text_green=0x7f07000a;
+        public static final int text_brown=0x7f07000b;
+        public static final int background_grey=0x7f07000c;
+        public static final int result_minor_text=0x7f07000d;
+        public static final int result_text=0x7f07000e;
+        public static final int transparent=0x7f07000f;
+        public static final int status_view=0x7f070010;
+        public static final int status_text=0x7f070011;
+        public static final int result_view=0x7f070012;
+        public static final int result_image_border=0x7f070013;
+        public static final int result_points=0x7f070014;
+        public static final int viewfinder_frame=0x7f070015;
+        public static final int viewfinder_laser=0x7f070016;
+        public static final int viewfinder_mask=0x7f070017;
+        public static final int possible_result_points=0x7f070018;
+        public static final int list_item_color_light=0x7f070019;
+    }
+    public static final class dimen {
+        public static final int datos_acceso_height=0x7f080000;
+        public static final int title_height=0x7f080001;
+        public static final int title_height_medium=0x7f080002;
+        public static final int title_height2=0x7f080003;
+        public static final int title_width=0x7f080004;
+        public static final int title_height_small=0x7f080005;
+        public static final int colorstrip_height=0x7f080006;
+        public static final int text_size_small=0x7f080007;
+        public static final int text_size_medium=0x7f080008;
+        public static final int text_size_large=0x7f080009;
+        public static final int text_size_label=0x7f08000a;
+    }
+    public static final class drawable {
+        public static final int bar_background=0x7f020000;
+        public static final int black_screen_bg=0x7f020001;
+        public static final int btn_bg_pressed=0x7f020002;
+        public static final int btn_bg_selected=0x7f020003;
+        public static final int bubble=0x7f020004;
+        public static final int bubble_off=0x7f020005;
+        public static final int bubble_shadow=0x7f020006;
+        public static final int colorstrip=0x7f020007;
+        public static final int detail_bar_background=0x7f020008;
+        public static final int header_barcelona=0x7f020009;
+        public static final int header_madrid=0x7f02000a;
+        public static final int header_valencia=0x7f02000b;
+        public static final int ic_action_bar_divider=0x7f02000c;
+        public static final int ic_add_favorites=0x7f02000d;
+        public static final int ic_ball_green=0x7f02000e;
+        public static final int ic_ball_red=0x7f02000f;
+        public static final int ic_ball_yellow=0x7f020010;
+        public static final int ic_black_button=0x7f020011;
+        public static final int ic_button_connect=0x7f020012;
+        public static final int ic_button_new_account=0x7f020013;
+        public static final int ic_detail_root=0x7f020014;
+        public static final int ic_favourites=0x7f020015;
+        /**
+         * ================================ FILTER ================================
+         */
+        public static final int ic_filter_abc=0x7f020016;
+        public static final int ic_filter_abc_default=0x7f020017;
+        public static final int ic_filter_abc_selected=0x7f020018;
+        public static final int ic_filter_euro=0x7f020019;
+        public static final int ic_filter_euro_default=0x7f02001a;
+        public static final int ic_filter_euro_selected=0x7f02001b;
+        public static final int ic_filter_star=0x7f02001c;
+        public static final int ic_filter_star_default=0x7f02001d;
+        public static final int ic_filter_star_selected=0x7f02001e;
+        public static final int ic_filter_truck=0x7f02001f;
+        public static final int ic_filter_truck_default=0x7f020020;
+        public static final int ic_filter_truck_selected=0x7f020021;
+        public static final int ic_fondo_banner=0x7f020022;
+        public static final int ic_golden_button=0x7f020023;
+        public static final int ic_header=0x7f020024;
+        public static final int ic_header_icon=0x7f020025;
+        public static final int ic_icon=0x7f020026;
+        public static final int ic_image_extragames=0x7f020027;
+        public static final int ic_image_fotolist=0x7f020028;
+        public static final int ic_image_qrcode_no_award=0x7f020029;
+        /**
+         * ================================ LIST ================================
+         */
+        public static final int ic_list_background=0x7f02002a;
+        public static final int ic_list_background_agotado_default=0x7f02002b;
+        public static final int ic_list_background_agotado_selected=0x7f02002c;
+        public static final int ic_list_background_default=0x7f02002d;
+        public static final int ic_list_background_disponible_default=0x7f02002e;
+        public static final int ic_list_background_disponible_selected=0x7f02002f;
+        public static final int ic_list_background_reserva_default=0x7f020030;
+        public static final int ic_list_background_reserva_selected=0x7f020031;
+        public static final int ic_list_background_selected=0x7f020032;
+        public static final int ic_list_catalogo=0x7f020033;
+        public static final int ic_list_catalogo_default=0x7f020034;
+        public static final int ic_list_catalogo_selected=0x7f020035;
+        public static final int ic_list_coleccion=0x7f020036;
+        public static final int ic_list_coleccion_default=0x7f020037;
+        public static final int ic_list_coleccion_selected=0x7f020038;
+        public static final int ic_list_consolas=0x7f020039;
+        public static final int ic_list_consolas_default=0x7f02003a;
+        public static final int ic_list_consolas_selected=0x7f02003b;
+        public static final int ic_list_continued=0x7f02003c;
+        public static final int ic_list_continued_default=0x7f02003d;
+        public static final int ic_list_continued_selected=0x7f02003e;
+        public static final int ic_list_cuenta_llave=0x7f02003f;
+        public static final int ic_list_cuenta_llave_default=0x7f020040;
+        public static final int ic_list_cuenta_llave_selected=0x7f020041;
+        public static final int ic_list_cuenta_options=0x7f020042;
+        public static final int ic_list_cuenta_options_default=0x7f020043;
+        public static final int ic_list_cuenta_options_selected=0x7f020044;
+        public static final int ic_list_cuenta_pref_default=0x7f020045;
+        public static final int ic_list_cuenta_pref_selected=0x7f020046;
+        public static final int ic_list_cuenta_preferences=0x7f020047;
+        public static final int ic_list_cuenta_profile=0x7f020048;
+        public static final int ic_list_cuenta_profile_default=0x7f020049;
+        public static final int ic_list_cuenta_profile_selected=0x7f02004a;
+        public static final int ic_list_description_selector=0x7f02004b;
+        public static final int ic_list_electronica=0x7f02004c;
+        public static final int ic_list_electronica_default=0x7f02004d;
+        public static final int ic_list_electronica_selected=0x7f02004e;
+        public static final int ic_list_extragames=0x7f02004f;
+        public static final int ic_list_extragames_default=0x7f020050;
+        public static final int ic_list_extragames_selected=0x7f020051;
+        public static final int ic_list_games=0x7f020052;
+        public static final int ic_list_green=0x7f020053;
+        public static final int ic_list_informatica=0x7f020054;
+        public static final int ic_list_informatica_default=0x7f020055;
+        public static final int ic_list_informatica_selected=0x7f020056;
+        public static final int ic_list_jugetes_default=0x7f020057;
+        public static final int ic_list_jugetes_selected=0x7f020058;
+        public static final int ic_list_juguetes=0x7f020059;
+        public static final int ic_list_more=0x7f02005a;
+        public static final int ic_list_novedades=0x7f02005b;
+        public static final int ic_list_novedades_default=0x7f02005c;
+        public static final int ic_list_novedades_selected=0x7f02005d;
+        public static final int ic_list_prize_selector=0x7f02005e;
+        public static final int ic_list_promociones=0x7f02005f;
+        public static final int ic_list_promociones_default=0x7f020060;
+        public static final int ic_list_promociones_selected=0x7f020061;
+        public static final int ic_list_qrcode=0x7f020062;
+        public static final int ic_list_qrcode_default=0x7f020063;
+        public static final int ic_list_qrcode_selected=0x7f020064;
+        public static final int ic_list_recomendamos=0x7f020065;
+        public static final int ic_list_recomendamos_default=0x7f020066;
+        public static final int ic_list_recomendamos_selected=0x7f020067;
+        public static final int ic_list_red=0x7f020068;
+        public static final int ic_list_servicio_tecnico=0x7f020069;
+        public static final int ic_list_servicio_tecnico_default=0x7f02006a;
+        public static final int ic_list_servicio_tecnico_selected=0x7f02006b;
+        public static final int ic_list_title_selector=0x7f02006c;
+        public static final int ic_list_trophy=0x7f02006d;
+        public static final int ic_list_trophy_default=0x7f02006e;
+        public static final int ic_list_trophy_selected=0x7f02006f;
+        public static final int ic_list_truck=0x7f020070;
+        public static final int ic_list_truck_default=0x7f020071;
+        public static final int ic_list_truck_selected=0x7f020072;
+        public static final int ic_list_xcent=0x7f020073;
+        public static final int ic_list_xcent_default=0x7f020074;
+        public static final int ic_list_xcent_selected=0x7f020075;
+        public static final int ic_list_yellow=0x7f020076;
+        public static final int ic_logotipo=0x7f020077;
+        public static final int ic_lupa=0x7f020078;
+        public static final int ic_mas_ball=0x7f020079;
+        public static final int ic_menos_ball=0x7f02007a;
+        public static final int ic_notify_icon=0x7f02007b;
+        public static final int ic_prize=0x7f02007c;
+        public static final int ic_pulltorefresh_arrow=0x7f02007d;
+        /**
+         * ================================ QUICK ACTION ================================
+         */
+        public static final int ic_quick_borrar=0x7f02007e;
+        public static final int ic_quick_detalle=0x7f02007f;
+        /**
+         * ================================ SPLASH ================================
+         */
+        public static final int ic_splash=0x7f020080;
+        public static final int ic_tab_artists_grey=0x7f020081;
+        public static final int ic_tab_artists_white=0x7f020082;
+        public static final int ic_tab_cart=0x7f020083;
+        public static final int ic_tab_cart_default=0x7f020084;
+        public static final int ic_tab_cart_selected=0x7f020085;
+        public static final int ic_tab_chipspain=0x7f020086;
+        public static final int ic_tab_chipspain_default=0x7f020087;
+        public static final int ic_tab_chipspain_selected=0x7f020088;
+        public static final int ic_tab_default=0x7f020089;
+        public static final int ic_tab_favoritos=0x7f02008a;
+        public static final int ic_tab_favoritos_default=0x7f02008b;
+        public static final int ic_tab_favoritos_selected=0x7f02008c;
+        public static final int ic_tab_home=0x7f02008d;
+        public static final int ic_tab_home_default=0x7f02008e;
+        public static final int ic_tab_home_selected=0x7f02008f;
+        public static final int ic_tab_mi_cuenta=0x7f020090;
+        public static final int ic_tab_mi_cuenta_default=0x7f020091;
+        public static final int ic_tab_mi_cuenta_selected=0x7f020092;
+        public static final int ic_tab_selected=0x7f020093;
+        public static final int ic_title_back=0x7f020094;
+        public static final int ic_title_back_alt=0x7f020095;
+        public static final int ic_title_back_default=0x7f020096;
+        public static final int ic_title_back_light=0x7f020097;
+        public static final int ic_title_cart=0x7f020098;
+        public static final int ic_title_cart_alt=0x7f020099;
+        public static final int ic_title_cart_default=0x7f02009a;
+        public static final int ic_title_cart_light=0x7f02009b;
+        public static final int ic_title_home=0x7f02009c;
+        public static final int ic_title_home_alt=0x7f02009d;
+        public static final int ic_title_home_default=0x7f02009e;
+        public static final int ic_title_home_light=0x7f02009f;
+        public static final int ic_title_search=0x7f0200a0;
+        public static final int ic_title_search_alt=0x7f0200a1;
+        public static final int ic_title_search_default=0x7f0200a2;
+        public static final int ic_title_search_light=0x7f0200a3;
+        /**
+         * ================================ TOGGLE ================================
+         */
+        public static final int ic_toggle_left=0x7f0200a4;
+        public static final int ic_toggle_left_default=0x7f0200a5;
+        public static final int ic_toggle_left_selected=0x7f0200a6;
+        public static final int ic_toggle_right=0x7f0200a7;
+        public static final int ic_toggle_right_default=0x7f0200a8;
+        public static final int ic_toggle_right_selected=0x7f0200a9;
+        public static final int ic_vert_line=0x7f0200aa;
+        public static final int image001=0x7f0200ab;
+        public static final int image002=0x7f0200ac;
+        public static final int image003=0x7f0200ad;
+        public static final int listitem_selector=0x7f0200ae;
+        public static final int listitem_selector_agotado=0x7f0200af;
+        public static final int listitem_selector_disponible=0x7f0200b0;
+        public static final int listitem_selector_reserva=0x7f0200b1;
+        public static final int pull_to_refresh_header_background=0x7f0200b2;
+        /**
+         * ================================ QUICK ACTION ================================
+         */
+        public static final int quickaction_arrow_down=0x7f0200b3;
+        public static final int quickaction_arrow_up=0x7f0200b4;
+        public static final int quickaction_background=0x7f0200b5;
+        public static final int quickaction_bottom_frame=0x7f0200b6;
+        public static final int quickaction_slider_background=0x7f0200b7;
+        public static final int quickaction_slider_btn=0x7f0200b8;
+        public static final int quickaction_slider_btn_normal=0x7f0200b9;
+        public static final int quickaction_slider_btn_on=0x7f0200ba;
+        public static final int quickaction_slider_btn_pressed=0x7f0200bb;
+        public static final int quickaction_slider_btn_selected=0x7f0200bc;
+        public static final int quickaction_slider_grip_left=0x7f0200bd;
+        public static final int quickaction_slider_grip_right=0x7f0200be;
+        public static final int quickaction_top_frame=0x7f0200bf;
+        public static final int tab_bg_selected=0x7f0200c0;
+        public static final int tab_bg_selector=0x7f0200c1;
+        public static final int tab_bg_unselected=0x7f0200c2;
+        public static final int tab_divider=0x7f0200c3;
+        public static final int tab_text_selector=0x7f0200c4;
+        public static final int tapbar_bg=0x7f0200c5;
+        public static final int tapbar_bg_selected=0x7f0200c6;
+        /**
+         * ================================ MAPAS ================================
+         */
+        public static final int tienda_barcelona=0x7f0200c7;
+        public static final int tienda_callbutton=0x7f0200c8;
+        public static final int tienda_madrid=0x7f0200c9;
+        public static final int tienda_mapabutton=0x7f0200ca;
+        public static final int tienda_mapabutton_bcn=0x7f0200cb;
+        public static final int tienda_mapabutton_mad=0x7f0200cc;
+        public static final int tienda_mapabutton_vlc=0x7f0200cd;
+        public static final int tienda_valencia=0x7f0200ce;
+        public static final int title_button=0x7f0200cf;
+        public static final int tl_bg=0x7f0200d0;
+    }
+    public static final class id {
+        public static final int ScrollView01=0x7f0b00e1;
+        public static final int account_register=0x7f0b00cb;
+        public static final int alfabeticoFilterButton=0x7f0b006f;
+        public static final int arrow_down=0x7f0b00c5;
+        public static final int arrow_up=0x7f0b00c1;
+        public static final int barcode_image_view=0x7f0b000f;
+        public static final int basketAmmount=0x7f0b001d;
+        public static final int basket_item_add=0x7f0b000b;
+        public static final int basket_item_cantidad=0x7f0b000a;
+        public static final int basket_item_image=0x7f0b0004;
+        public static final int basket_item_minus=0x7f0b0009;
+        public static final int basket_item_name=0x7f0b0006;
+        public static final int basket_item_opciones=0x7f0b0008;
+        public static final int basket_item_prize=0x7f0b0007;
+        public static final int basketlayout=0x7f0b0005;
+        public static final int boton=0x7f0b0088;
+        public static final int bottom_control_bar=0x7f0b001b;
+        public static final int buyLayout=0x7f0b0044;
+        public static final int categoryTitle=0x7f0b0069;
+        public static final int category_detail_description=0x7f0b0017;
+        public static final int category_detail_title=0x7f0b0016;
+        public static final int category_list_image=0x7f0b0018;
+        public static final int category_list_title=0x7f0b0019;
+        public static final int contents_text_view=0x7f0b0012;
+        public static final int cuentaSettings=0x7f0b001e;
+        public static final int cuenta_info=0x7f0b00e2;
+        public static final int cuenta_list_description=0x7f0b0021;
+        public static final int cuenta_list_image=0x7f0b001f;
+        public static final int cuenta_list_name=0x7f0b0020;
+        public static final int cuenta_login=0x7f0b0090;
+        public static final int cuenta_login_account=0x7f0b0092;
+        public static final int cuenta_logout=0x7f0b0093;
+        public static final int cuenta_titulo_login=0x7f0b0091;
+        public static final int datosAccesoSwitcher=0x7f0b0026;
+        public static final int datos_acceso_categoryTitle=0x7f0b0022;
+        public static final int datos_acceso_conectar=0x7f0b002c;
+        public static final int datos_acceso_email_label=0x7f0b0028;
+        public static final int datos_acceso_email_logged_label=0x7f0b002f;
+        public static final int datos_acceso_image=0x7f0b0023;
+        public static final int datos_acceso_info=0x7f0b0027;
+        public static final int datos_acceso_logged=0x7f0b002e;
+        public static final int datos_acceso_logout=0x7f0b0031;
+        public static final int datos_acceso_mail=0x7f0b0029;
+        public static final int datos_acceso_mail_logged=0x7f0b0030;
+        public static final int datos_acceso_password=0x7f0b002b;
+        public static final int datos_acceso_password_label=0x7f0b002a;
+        public static final int datos_acceso_register=0x7f0b002d;
+        public static final int datos_acceso_txt_descripcion=0x7f0b0025;
+        public static final int datos_acceso_txt_titulo=0x7f0b0024;
+        public static final int descLayout=0x7f0b00df;
+        public static final int detailImage=0x7f0b0087;
+        public static final int detailSwitcher=0x7f0b0033;
+        public static final int detail_categorydetail=0x7f0b0038;
+        public static final int detail_categorytitle=0x7f0b0037;
+        public static final int detail_product_buy_txt=0x7f0b0047;
+        public static final int detail_product_cantidad=0x7f0b0046;
+        public static final int detail_product_description=0x7f0b0048;
+        public static final int detail_product_favourite=0x7f0b0043;
+        public static final int detail_product_favourite_layout=0x7f0b0042;
+        public static final int detail_product_image=0x7f0b0039;
+        public static final int detail_product_name=0x7f0b003a;
+        public static final int detail_product_prize=0x7f0b0045;
+        public static final int detail_product_spinner_version=0x7f0b0041;
+        public static final int detail_product_stock=0x7f0b003d;
+        public static final int detail_product_stock_image=0x7f0b003e;
+        public static final int detail_product_stock_layout=0x7f0b003c;
+        public static final int detail_product_stock_txt=0x7f0b003f;
+        public static final int detail_product_version=0x7f0b0040;
+        public static final int detail_product_weight=0x7f0b003b;
+        public static final int detail_titlelogo=0x7f0b0036;
+        public static final int detailimage_titlelogo=0x7f0b0083;
+        public static final int detallePedidoLayout1=0x7f0b0049;
+        public static final int detalle_pedido_categoryTitle=0x7f0b004e;
+        public static final int detalle_pedido_image=0x7f0b0050;
+        public static final int detalle_pedido_list_comentarios=0x7f0b004d;
+        public static final int detalle_pedido_list_estado=0x7f0b004b;
+        public static final int detalle_pedido_list_fecha=0x7f0b004a;
+        public static final int detalle_pedido_list_txt_estado=0x7f0b004c;
+        public static final int detalle_pedido_num_pedido=0x7f0b0054;
+        public static final int detalle_pedido_total=0x7f0b0055;
+        public static final int detalle_pedido_txt_num_pedido=0x7f0b0052;
+        public static final int detalle_pedido_txt_productos=0x7f0b0053;
+        public static final int detalle_pedido_txt_titulo=0x7f0b0051;
+        public static final int extragamesImages=0x7f0b0073;
+        public static final int extragamesLayout=0x7f0b0072;
+        public static final int filterLayout=0x7f0b006c;
+        public static final int filterText=0x7f0b006d;
+        public static final int footer=0x7f0b00c4;
+        public static final int format_text_view=0x7f0b0010;
+        public static final int gallery=0x7f0b0074;
+        public static final int header2=0x7f0b00c0;
+        public static final int header_tienda=0x7f0b00e7;
+        public static final int historial_descripcion=0x7f0b0065;
+        public static final int historial_fecha=0x7f0b0062;
+        public static final int historial_image=0x7f0b005c;
+        public static final int historial_num_pedido=0x7f0b0061;
+        public static final int historial_precio=0x7f0b0066;
+        public static final int historial_txt_descripcion=0x7f0b005e;
+        public static final int historial_txt_num_pedido=0x7f0b0060;
+        public static final int historial_txt_titulo=0x7f0b005d;
+        public static final int historicoSwitcher=0x7f0b005b;
+        public static final int home_list_description=0x7f0b0077;
+        public static final int home_list_image=0x7f0b0076;
+        public static final int home_novedades_ofertas=0x7f0b007a;
+        public static final int home_novedades_productos_recientes=0x7f0b0079;
+        public static final int home_novedades_reservas=0x7f0b007b;
+        public static final int home_spread=0x7f0b00ca;
+        public static final int homepromocionesProgressbar=0x7f0b0081;
+        public static final int homepromocionesProgressbarText=0x7f0b0082;
+        public static final int homepromocionesSwitcher=0x7f0b0080;
+        public static final int i_more=0x7f0b0002;
+        public static final int icon=0x7f0b0000;
+        public static final int image=0x7f0b00e0;
+        public static final int imagedetailSwitcher=0x7f0b0084;
+        public static final int imagedetailprogressbar=0x7f0b0085;
+        public static final int imagedetailprogressbarText=0x7f0b0086;
+        public static final int linearLayout1=0x7f0b005f;
+        public static final int linearLayout2=0x7f0b0063;
+        public static final int linearLayout3=0x7f0b0064;
+        public static final int listSwitcher=0x7f0b0075;
+        public static final int listado_list_envio_gratis=0x7f0b008b;
+        public static final int listado_list_envio_separator=0x7f0b008a;
+        public static final int listado_list_image=0x7f0b0059;
+        public static final int listado_list_name=0x7f0b005a;
+        public static final int listado_list_oferta=0x7f0b008d;
+        public static final int listado_list_oferta_separator=0x7f0b008c;
+        public static final int listado_list_prize=0x7f0b0089;
+        public static final int load_more_progress=0x7f0b008f;
+        public static final int load_more_text=0x7f0b008e;
+        public static final int map_container=0x7f0b0094;
+        public static final int menuSwitcher=0x7f0b0067;
+        public static final int misDatosSwitcher=0x7f0b0095;
+        public static final int mis_datos_acceso_image=0x7f0b0096;
+        public static final int mis_datos_acceso_txt_descripcion=0x7f0b0098;
+        public static final int mis_datos_acceso_txt_titulo=0x7f0b0097;
+        public static final int mis_datos_apellido=0x7f0b009d;
+        public static final int mis_datos_apellido_label=0x7f0b009c;
+        public static final int mis_datos_email=0x7f0b009f;
+        public static final int mis_datos_email_label=0x7f0b009e;
+        public static final int mis_datos_info=0x7f0b0099;
+        public static final int mis_datos_nombre=0x7f0b009b;
+        public static final int mis_datos_nombre_label=0x7f0b009a;
+        public static final int mis_datos_telefono=0x7f0b00a1;
+        public static final int mis_datos_telefono_label=0x7f0b00a0;
+        public static final int notification_image=0x7f0b00a2;
+        public static final int notification_text=0x7f0b00a3;
+        public static final int novedadesFilterButton=0x7f0b006e;
+        public static final int novedadesProgressbar=0x7f0b007d;
+        public static final int novedadesProgressbarText=0x7f0b007e;
+        public static final int novedadesSwitcher=0x7f0b007c;
+        public static final int novedades_categoryTitle=0x7f0b0078;
+        public static final int pedidoDetalleProgressbar=0x7f0b0056;
+        public static final int pedidoDetalleSwitcher=0x7f0b004f;
+        public static final int pedidoDetalleprogressbarText=0x7f0b0057;
+        public static final int precioFilterButton=0x7f0b0070;
+        public static final int preferencias_idioma_label=0x7f0b00a8;
+        public static final int preferencias_idioma_spinner=0x7f0b00a9;
+        public static final int preferencias_image=0x7f0b00a4;
+        public static final int preferencias_info=0x7f0b00a7;
+        public static final int preferencias_txt_descripcion=0x7f0b00a6;
+        public static final int preferencias_txt_titulo=0x7f0b00a5;
+        public static final int preferencias_version=0x7f0b00ab;
+        public static final int preferencias_version_label=0x7f0b00aa;
+        public static final int preview_view=0x7f0b000c;
+        public static final int product_titlelogo=0x7f0b0032;
+        public static final int progressbar=0x7f0b0034;
+        public static final int progressbarText=0x7f0b0035;
+        public static final int promoDetailScrollView=0x7f0b00ac;
+        public static final int promocion_list_image=0x7f0b00ae;
+        public static final int promocion_list_name=0x7f0b00af;
+        public static final int promocionesLayout=0x7f0b00b0;
+        public static final int promocionesProgressbar=0x7f0b00b4;
+        public static final int promocionesProgressbarText=0x7f0b00b5;
+        public static final int promocionesScrollView=0x7f0b00b2;
+        public static final int promocionesSwitcher=0x7f0b00b1;
+        public static final int promociones_categoryTitle=0x7f0b007f;
+        public static final int promociones_txt=0x7f0b00b3;
+        public static final int promodetailText=0x7f0b00ad;
+        public static final int qrCodePremioSwitcher=0x7f0b00b7;
+        public static final int qrCodeRegisterSwitcher=0x7f0b00bb;
+        public static final int qrcode_premio_Progressbar=0x7f0b00b9;
+        public static final int qrcode_premio_ProgressbarText=0x7f0b00ba;
+        public static final int qrcode_premio_categoryTitle=0x7f0b00b6;
+        public static final int qrcode_premio_image=0x7f0b00b8;
+        public static final int qrcode_register_image=0x7f0b00bc;
+        public static final int qrcode_register_progressbar=0x7f0b00be;
+        public static final int qrcode_register_progressbarText=0x7f0b00bf;
+        public static final int qrcode_register_scan=0x7f0b00bd;
+        public static final int recomendamosProgressbar=0x7f0b00c8;
+        public static final int recomendamosProgressbarText=0x7f0b00c9;
+        public static final int recomendamosSwitcher=0x7f0b00c7;
+        public static final int recomendamos_categoryTitle=0x7f0b00c6;
+        public static final int registerScrollView=0x7f0b00cc;
+        public static final int register_info=0x7f0b00cd;
+        public static final int registro_apellidos=0x7f0b00d1;
+        public static final int registro_apellidos_label=0x7f0b00d0;
+        public static final int registro_crear_cuenta=0x7f0b00da;
+        public static final int registro_mail=0x7f0b00d3;
+        public static final int registro_mail_label=0x7f0b00d2;
+        public static final int registro_nombre=0x7f0b00cf;
+        public static final int registro_nombre_label=0x7f0b00ce;
+        public static final int registro_pais=0x7f0b00d9;
+        public static final int registro_pais_label=0x7f0b00d8;
+        public static final int registro_password=0x7f0b00d5;
+        public static final int registro_password_label=0x7f0b00d4;
+        public static final int registro_telefono=0x7f0b00d7;
+        public static final int registro_telefono_label=0x7f0b00d6;
+        public static final int result_button_view=0x7f0b0013;
+        public static final int result_view=0x7f0b000e;
+        public static final int scroll=0x7f0b00c2;
+        public static final int searchLayout=0x7f0b006a;
+        public static final int searchText=0x7f0b006b;
+        public static final int settings=0x7f0b0058;
+        public static final int status_text_view=0x7f0b0015;
+        public static final int status_view=0x7f0b0014;
+        public static final int t_name=0x7f0b0003;
+        public static final int tabsIcon=0x7f0b00dd;
+        public static final int tabsLayout=0x7f0b00dc;
+        public static final int tabsText=0x7f0b00de;
+        public static final int tiendaBarcelona=0x7f0b00e4;
+        public static final int tiendaMadrid=0x7f0b00e5;
+        public static final int tiendaValencia=0x7f0b00e3;
+        public static final int tienda_detalle_direccion=0x7f0b00e8;
+        public static final int tienda_detalle_horario=0x7f0b00ea;
+        public static final int tienda_detalle_horario_texto1=0x7f0b00eb;
+        public static final int tienda_detalle_horario_texto2=0x7f0b00ec;
+        public static final int tienda_detalle_llamar=0x7f0b00ed;
+        public static final int tienda_detalle_mail=0x7f0b00e9;
+        public static final int tienda_detalle_mapa=0x7f0b00ee;
+        public static final int tienda_titulo=0x7f0b00e6;
+        public static final int title=0x7f0b0001;
+        public static final int titlelogo=0x7f0b0068;
+        public static final int tobecontinuedSwitcher=0x7f0b00ef;
+        public static final int tobecontinued_txt=0x7f0b00f0;
+        public static final int top_control_bar=0x7f0b001a;
+        public static final int totalText=0x7f0b001c;
+        public static final int tracks=0x7f0b00c3;
+        public static final int transporteFilterButton=0x7f0b0071;
+        public static final int type_text_view=0x7f0b0011;
+        public static final int viewfinder_view=0x7f0b000d;
+        public static final int web_view=0x7f0b00db;
+    }
+    public static final class layout {
+        public static final int action_item=0x7f030000;
+        public static final int action_item_list=0x7f030001;
+        public static final int basket_item=0x7f030002;
+        public static final int capture=0x7f030003;
+        public static final int category_detail_list_item=0x7f030004;
+        public static final int category_list_item=0x7f030005;
+        public static final int cesta=0x7f030006;
+        public static final int colorstrip=0x7f030007;
+        public static final int cuenta=0x7f030008;
+        public static final int cuenta_list_item=0x7f030009;
+        public static final int datosacceso=0x7f03000a;
+        public static final int detail=0x7f03000b;
+        public static final int detalle_pedido_item=0x7f03000c;
+        public static final int detallepedido=0x7f03000d;
+        public static final int favoritos=0x7f03000e;
+        public static final int favourite_item=0x7f03000f;
+        public static final int historial=0x7f030010;
+        public static final int historial_item=0x7f030011;
+        public static final int home=0x7f030012;
+        public static final int home_list_item=0x7f030013;
+        public static final int home_novedades=0x7f030014;
+        public static final int home_promociones=0x7f030015;
+        public static final int image_detail=0x7f030016;
+        public static final int inicio=0x7f030017;
+        public static final int list_item=0x7f030018;
+        public static final int list_item_agotado=0x7f030019;
+        public static final int list_item_disponible=0x7f03001a;
+        public static final int list_item_reserva=0x7f03001b;
+        public static final int load_more=0x7f03001c;
+        public static final int login=0x7f03001d;
+        public static final int main=0x7f03001e;
+        public static final int mapa=0x7f03001f;
+        public static final int misdatos=0x7f030020;
+        public static final int notification=0x7f030021;
+        public static final int preferencias=0x7f030022;
+        public static final int promo_detail=0x7f030023;
+        public static final int promocion_item=0x7f030024;
+        public static final int promociones=0x7f030025;
+        public static final int qrcode_premio=0x7f030026;
+        public static final int qrcode_register=0x7f030027;
+        public static final int quickaction=0x7f030028;
+        public static final int recomendamos=0x7f030029;
+        public static final int registro=0x7f03002a;
+        public static final int shoppingcart=0x7f03002b;
+        public static final int splash=0x7f03002c;
+        public static final int tabs_bg=0x7f03002d;
+        public static final int test=0x7f03002e;
+        public static final int tiendas=0x7f03002f;
+        public static final int tiendas_detalle=0x7f030030;
+        public static final int tobecontinued=0x7f030031;
+    }
+    public static final class raw {
+        public static final int beep=0x7f050000;
+    }
+    public static final class string {
+        public static final int app_name=0x7f090000;
+        public static final int service_name=0x7f090001;
+        public static final int splash_parsing_loading=0x7f090002;
+        public static final int home_novedades_productos_recientes=0x7f090003;
+        public static final int home_novedades_reservas=0x7f090004;
+        public static final int home_promociones_concursos=0x7f090005;
+        public static final int home_promociones_ofertas=0x7f090006;
+        public static final int home_list_menu_catalogo=0x7f090007;
+        public static final int home_list_menu_novedades=0x7f090008;
+        public static final int home_list_menu_promociones=0x7f090009;
+        public static final int home_list_menu_extragames=0x7f09000a;
+        public static final int home_list_qrcode_qrcode=0x7f09000b;
+        public static final int home_list_qrcode_games=0x7f09000c;
+        public static final int home_list_qrcode_recomendamos=0x7f09000d;
+        public static final int home_list_qrcode_continued=0x7f09000e;
+        public static final int home_list_servicio_tecnico=0x7f09000f;
+        public static final int tabHome=0x7f090010;
+        public static final int tabFavoritos=0x7f090011;
+        public static final int tabCesta=0x7f090012;
+        public static final int tabMiCuenta=0x7f090013;
+        public static final int tabMiCuentaRegistro=0x7f090014;
+        public static final int tabChipspain=0x7f090015;
+        public static final int tabTiendas=0x7f090016;
+        public static final int tabNovedades=0x7f090017;
+        public static final int tabPromociones=0x7f090018;
+        public static final int tabQRCodePromociones=0x7f090019;
+        public static final int tabMapa=0x7f09001a;
+        public static final int dialog_product_add_to_favourites=0x7f09001b;
+        public static final int dialog_product_add_to_basket=0x7f09001c;
+        public static final int dialog_product_see_details=0x7f09001d;
+        public static final int dialog_product_options=0x7f09001e;
+        public static final int dialog_favourites_add_to_basket=0x7f090023;
+        public static final int dialog_favourites_see_details=0x7f090021;
+        public static final int dialog_favourites_options=0x7f090022;
+        public static final int dialog_favourites_delete=0x7f09001f;
+        public static final int dialog_favourites_delete_all=0x7f090020;
+        public static final int dialog_basket_see_details=0x7f090025;
+        public static final int dialog_basket_options=0x7f090026;
+        public static final int dialog_basket_delete=0x7f090024;
+        public static final int dialog_basket_add_to_favorites=0x7f090027;
+        public static final int dialog_basket_delete_all=0x7f090028;
+        public static final int dialog_change_language=0x7f090029;
+        public static final int dialog_yes=0x7f09002a;
+        public static final int dialog_no=0x7f09002b;
+        public static final int favourite_deleted=0x7f09002c;
+        public static final int favourite_all_deleted=0x7f09002d;
+        public static final int favourite_not_all_deleted=0x7f09002e;
+        public static final int favourite_not_deleted=0x7f09002f;
+        public static final int favourite_exist=0x7f090030;
+        public static final int favourite_added=0x7f090031;
+        public static final int basket_deleted=0x7f090032;
+        public static final int basket_all_deleted=0x7f090033;
+        public static final int basket_not_all_deleted=0x7f090034;
+        public static final int basket_not_deleted=0x7f090035;
+        public static final int basket_exist=0x7f090036;
+        public static final int basket_added=0x7f090037;
+        public static final int basket_buy=0x7f090038;
+        public static final int basket_total=0x7f090039;
+        public static final int basket_has_options=0x7f09003a;
+        public static final int basket_empty=0x7f09003b;
+        public static final int product_detail_version=0x7f09003c;
+        public static final int product_detail_weight=0x7f09003d;
+        public static final int product_detail_stock=0x7f09003e;
+        public static final int product_detail_add_favourites=0x7f09003f;
+        public static final int product_detail_buy=0x7f090040;
+        public static final int product_detail_error_parse=0x7f090041;
+        public static final int product_detail_options=0x7f090042;
+        public static final int quick_action_delete=0x7f09007c;
+        public static final int quick_action_delete_all=0x7f09007d;
+        public static final int quick_action_favourites=0x7f09007b;
+        public static final int quick_action_basket=0x7f09007e;
+        public static final int quick_action_detail=0x7f09007f;
+        public static final int qrcode_mispremios=0x7f090080;
+        public static final int qrcode_promociones=0x7f090081;
+        public static final int qrcode_scan=0x7f090082;
+        public static final int qrcode_sin_premios=0x7f090083;
+        public static final int products=0x7f090086;
+        public static final int buscaProducto=0x7f090084;
+        public static final int filterText=0x7f090085;
+        public static final int load_more_footer=0x7f090088;
+        public static final int no_more_elements=0x7f090087;
+        public static final int msg_default_format=0x7f090089;
+        public static final int msg_default_type=0x7f09008a;
+        public static final int msg_default_contents=0x7f09008b;
+        public static final int msg_default_status=0x7f09008c;
+        public static final int msg_camera_framework_bug=0x7f09008d;
+        public static final int msg_intent_failed=0x7f09008e;
+        public static final int msg_qrcode_scanned=0x7f09008f;
+        public static final int button_ok=0x7f090090;
+        public static final int button_web_search=0x7f090091;
+        public static final int button_share_by_email=0x7f090092;
+        public static final int button_share_by_sms=0x7f090093;
+        public static final int button_custom_product_search=0x7f090094;
+        public static final int result_text=0x7f090095;
+        public static final int button_open_browser=0x7f090096;
+        public static final int button_search_book_contents=0x7f090097;
+        public static final int result_uri=0x7f090098;
+        public static final int preferencias_selecciona_idioma=0x7f090075;
+        public static final int preferencias_idioma=0x7f090076;
+        public static final int preferencias_version=0x7f090077;
+        public static final int registro_titulo=0x7f09005f;
+        public static final int registro_descripcion=0x7f090060;
+        public static final int registro_mail=0x7f090061;
+        public static final int registro_password=0x7f090062;
+        public static final int registro_nombre=0x7f090063;
+        public static final int registro_apellidos=0x7f090064;
+        public static final int registro_telefono=0x7f090065;
+        public static final int registro_pais=0x7f090066;
+        public static final int registro_crear_cuenta=0x7f090067;
+        public static final int registro_nombre_minimo=0x7f090068;
+        public static final int registro_apellidos_minimo=0x7f090069;
+        public static final int registro_telefono_minimo=0x7f09006a;
+        public static final int registro_mail_minimo=0x7f09006b;
+        public static final int registro_password_minimo=0x7f09006c;
+        public static final int registro_error=0x7f090073;
+        public static final int registro_error_nombre=0x7f09006d;
+        public static final int registro_error_apellido=0x7f09006e;
+        public static final int registro_error_telefono=0x7f090070;
+        public static final int registro_error_email=0x7f09006f;
+        public static final int registro_error_pais=0x7f090071;
+        public static final int registro_error_password=0x7f090072;
+        public static final int registro_correcto=0x7f090074;
+        public static final int tienda_horario_texto1=0x7f090079;
+        public static final int tienda_horario_texto2=0x7f09007a;
+        public static final int tienda_horario=0x7f090078;
+        public static final int cuenta_email_hint=0x7f090047;
+        public static final int cuenta_password_hint=0x7f090049;
+        public static final int cuenta_titulo_cuenta=0x7f090043;
+        public static final int cuenta_titulo_idiomas=0x7f090044;
+        public static final int cuenta_titulo_login=0x7f090045;
+        public static final int cuenta_email=0x7f090046;
+        public static final int cuenta_password=0x7f090048;
+        public static final int cuenta_registrarse=0x7f09004a;
+        public static final int cuenta_conectarse=0x7f09004b;
+        public static final int cuenta_logged=0x7f09004c;
+        public static final int cuenta_user_conectado=0x7f09004d;
+        public static final int cuenta_user_no_conectado=0x7f09004e;
+        public static final int cuenta_user_desconectado=0x7f09004f;
+        public static final int cuenta_user_missing_data=0x7f090050;
+        public static final int cuenta_logout=0x7f090051;
+        public static final int cuenta_selecciona_idioma=0x7f090052;
+        public static final int historico_pedidos_pedido=0x7f090053;
+        public static final int detalle_pedido_titulo=0x7f090054;
+        public static final int detalle_pedido_titulo_productos=0x7f090055;
+        public static final int detalle_pedido_txt_estado=0x7f090056;
+        public static final int cuenta_list_menu_datos=0x7f090057;
+        public static final int cuenta_list_menu_datos_description=0x7f090058;
+        public static final int cuenta_list_menu_mis_datos=0x7f090059;
+        public static final int cuenta_list_menu_mis_datos_description=0x7f09005a;
+        public static final int cuenta_list_menu_historial=0x7f09005b;
+        public static final int cuenta_list_menu_historial_description=0x7f09005c;
+        public static final int cuenta_list_menu_preferencias=0x7f09005d;
+        public static final int cuenta_list_menu_preferencias_description=0x7f09005e;
+    }
+    public static final class style {
+        public static final int GalleryBackground=0x7f0a0000;
+        public static final int TabWidget=0x7f0a0001;
+        public static final int Text=0x7f0a0002;
+        public static final int Text_TabWidget=0x7f0a0003;
+        public static final int Text_CategoryDetailTitleItem=0x7f0a0004;
+        public static final int Text_CategoryDetailItem=0x7f0a0005;
+        public static final int Text_TitleItem=0x7f0a0006;
+        public static final int Text_ListItemTitle=0x7f0a0007;
+        public static final int Text_ListItemPrize=0x7f0a0008;
+        public static final int Text_ListItemDescription=0x7f0a0009;
+        public static final int Text_DetailItemPrize=0x7f0a000a;
+        public static final int Text_SearchItem=0x7f0a000b;
+        public static final int Text_DatosLabel=0x7f0a000c;
+        public static final int TitleBar=0x7f0a000d;
+        public static final int TitleLayoutBar=0x7f0a000f;
+        public static final int TitleBarIcon=0x7f0a000e;
+        public static final int DetailBar=0x7f0a0010;
+        public static final int DetailBarLogo=0x7f0a0011;
+        public static final int TitleBarAction2=0x7f0a0012;
+        public static final int TitleBarAction=0x7f0a0013;
+        public static final int FilterBarAction=0x7f0a0014;
+        public static final int TitleBarLogo=0x7f0a0015;
+        public static final int TitleBarSeparator=0x7f0a0016;
+        public static final int ProductListSeparator=0x7f0a0017;
+        public static final int TitleBarText=0x7f0a0018;
+        public static final int SeparatorItemView=0x7f0a001a;
+        public static final int AmmountText=0x7f0a0019;
+        public static final int Animations=0x7f0a001b;
+        public static final int Animations_PopDownMenu=0x7f0a001c;
+        public static final int Animations_PopDownMenu_Left=0x7f0a001d;
+        public static final int Animations_PopDownMenu_Right=0x7f0a001e;
+        public static final int Animations_PopDownMenu_Center=0x7f0a001f;
+        public static final int Animations_PopUpMenu=0x7f0a0020;
+        public static final int Animations_PopUpMenu_Left=0x7f0a0021;
+        public static final int Animations_PopUpMenu_Right=0x7f0a0022;
+        public static final int Animations_PopUpMenu_Center=0x7f0a0023;
+    }
+    public static final class styleable {
+        /**
+         * Attributes that can be used with a Gallery.
+         * <p>Includes the following attributes:</p>
+         * <table>
+         * <colgroup align="left" />
+         * <colgroup align="left" />
+         * <tr><th>Attribute</th><th>Description</th></tr>
+         * <tr><td><code>{@link #Gallery1_GalleryBackground com.galbeza.chipspain:GalleryBackground}</code></td><td></td></tr>
+         * </table>
+         * @see #Gallery1_GalleryBackground
+         */
+        public static final int[] Gallery1 = {
+            0x7f010000
+        };
+        /**
+         * <p>This symbol is the offset where the {@link com.galbeza.chipspain.R.attr#GalleryBackground}
+         * attribute's value can be found in the {@link #Gallery1} array.
+         * @attr name com.galbeza.chipspain:GalleryBackground
+         */
+        public static final int Gallery1_GalleryBackground = 0;
+    }
+}

@@ -18,7 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class C2DMRegistrationService extends IntentService {
         public static final String REGISTRATION_ID_INTENT_EXTRA_KEY = "registration_id";
         public static final String REGISTER_ACTION = "com.galbeza.chipspain.REGISTER";
-       static String URL_REGISTER_GALBEZA  = "http://www.test-server.example/store/device_registration_sw.php?";
+       static String URL_REGISTER_GALBEZA  = Utils.getDeviceRegistrationURL();
        static String REGISTER_ADDRESS = "YOUR_C2DM_SENDER_ACCOUNT";
         static String KEY_DEVICE_ID = REGISTRATION_ID_INTENT_EXTRA_KEY;
         public static final String COMPLETE_REGISTER_ACTION = "com.galbeza.chipspain.COMPLETE_REGISTER";

@@ -155,6 +155,8 @@ public class JSONNovedadesParser {
 							producto.setOferta(true);
 						}
 
+						producto.setTieneOpcion(!json_data.optString("tiene_opciones", "0").equals("0"));
+
 						// The stock field is stored as disponibilidad.
 						producto.setDisponibilidad(json_data.getString("stock"));
 

@@ -166,6 +166,8 @@ public class DetalleProducto extends Activity implements LoadImageAsyncTask.Load
 			Toast.makeText(this, R.string.basket_exist, Toast.LENGTH_SHORT).show();
 		} else {
 			mDbHelper.addToBasket(product, productOpcion);
+			// addToBasket stores a quantity of 1; the chosen quantity replaces it.
+			mDbHelper.updateProductQuantity(product.getId(), cant);
 
 			Toast.makeText(this, R.string.basket_added, Toast.LENGTH_SHORT).show();
 		}

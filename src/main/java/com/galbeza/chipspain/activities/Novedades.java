@@ -217,7 +217,7 @@ public class Novedades extends ListActivity implements ParseJSONNovedadesTask.No
 			break;
 		}
 		novedadesfooterView.showProgress();
-		new LoadMoreNovedadesAsyncTask(this, id).execute(Utils.getLanguage());
+		new LoadMoreNovedadesAsyncTask(this, id, listFilter).execute(Utils.getLanguage());
 	}
 
     /**

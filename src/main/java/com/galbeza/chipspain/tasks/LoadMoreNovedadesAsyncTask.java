@@ -33,9 +33,10 @@ public class LoadMoreNovedadesAsyncTask extends AsyncTask<Integer, Void, LoadMor
         }
     }
 
-    public LoadMoreNovedadesAsyncTask(LoadMoreNovedadesResponder responder, int idInicial) {
+    public LoadMoreNovedadesAsyncTask(LoadMoreNovedadesResponder responder, int idInicial, int tipoConsulta) {
         this.responder = responder;
         this.idInicial = idInicial;
+        this.tipoConsulta = tipoConsulta;
     }
     @Override
     protected LoadMoreNovedadesAsyncTask.LoadMoreNovedadesResult doInBackground(Integer... params) {
@@ -46,7 +47,9 @@ public class LoadMoreNovedadesAsyncTask extends AsyncTask<Integer, Void, LoadMor
 
         JSONNovedadesParser myJSONNovedadesParser;
         myJSONNovedadesParser = new JSONNovedadesParser(lang, idInicial, tipoConsulta);
-        ArrayList<Producto> novedades = myJSONNovedadesParser.getNovedadesFound();
+        // The parser fills only the list of tipoConsulta: 0 news, 1 offers, 2 coming soon.
+        ArrayList<Producto> novedades = tipoConsulta == 1 ? myJSONNovedadesParser.getOfertasFound()
+                : tipoConsulta == 2 ? myJSONNovedadesParser.getReservasFound() : myJSONNovedadesParser.getNovedadesFound();
         // idInicial travels back with the list so the responder knows which start id the list
         // belongs to.
         return new LoadMoreNovedadesResult(novedades, idInicial, tipoConsulta);

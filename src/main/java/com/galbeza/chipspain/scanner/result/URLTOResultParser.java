@@ -1,6 +1,7 @@
 package com.galbeza.chipspain.scanner.result;
 
 import com.google.zxing.Result;
+import com.google.zxing.client.result.URIParsedResult;
 
 final class URLTOResultParser {
 

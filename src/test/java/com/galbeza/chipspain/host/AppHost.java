@@ -6,13 +6,19 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ListActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.galbeza.chipspain.R;
 import com.galbeza.chipspain.SplashScreen;
 import com.galbeza.chipspain.Utils;
 import com.galbeza.chipspain.activities.MainActivity;
@@ -20,10 +26,12 @@ import com.galbeza.chipspain.activities.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubc2dm.C2dmService;
 import stubserver.ShopServer;
@@ -79,11 +87,19 @@ public class AppHost {
 
 	/** Waits for the app to ask for the given activity and answers with its intent. */
 	public Intent started(Class<?> activity) {
-		String name = activity.getName();
+		return started(intent -> intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName()));
+	}
+
+	/** Waits for the app to ask for an activity with the given action, such as the browser. */
+	public Intent started(String action) {
+		return started(intent -> action.equals(intent.getAction()));
+	}
+
+	private Intent started(Predicate<Intent> wanted) {
 		final Intent[] found = new Intent[1];
 		waitUntil(() -> {
 			for (Intent intent : activities)
-				if (intent.getComponent() != null && name.equals(intent.getComponent().getClassName())) {
+				if (wanted.test(intent)) {
 					activities.remove(intent);
 					found[0] = intent;
 					return true;
@@ -133,5 +149,42 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	// The user's hands ------------------------------------------------------------------------
+
+	/** The shown row at the list position, laid out as the list shows it. */
+	public View row(ListActivity activity, int position) {
+		ListView list = activity.getListView();
+		waitUntil(() -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 8000);
+			return list.getChildCount() > position - list.getFirstVisiblePosition();
+		});
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the list row at the position. */
+	public void tap(ListActivity activity, int position) {
+		activity.getListView().performItemClick(row(activity, position), position, position);
+		step();
+	}
+
+	/** Long-presses the row and taps the quick action with the given title. */
+	public void quickAction(View row, String title) {
+		row.performLongClick();
+		ViewGroup tracks = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
+		for (int i = 0; i < tracks.getChildCount(); i++)
+			if (((TextView) tracks.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(title)) {
+				tracks.getChildAt(i).performClick();
+				step();
+				return;
+			}
+		throw new AssertionError("no quick action " + title);
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 }

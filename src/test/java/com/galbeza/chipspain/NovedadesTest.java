@@ -1,0 +1,123 @@
+package com.galbeza.chipspain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ToggleButton;
+
+import com.galbeza.chipspain.activities.DetalleProducto;
+import com.galbeza.chipspain.activities.Home;
+import com.galbeza.chipspain.activities.Novedades;
+import com.galbeza.chipspain.data.Producto;
+import com.galbeza.chipspain.host.AppHost;
+import com.galbeza.chipspain.tasks.LoadMoreOfertasAsyncTask;
+import com.galbeza.chipspain.tasks.ParseJSONOfertasTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class NovedadesTest {
+	private AppHost host;
+	private Novedades novedades;
+
+	@Before
+	public void start() {
+		Utils.setNovedades(null);
+		Utils.setOfertas(null);
+		Utils.setReservas(null);
+		host = new AppHost();
+		Home home = (Home) host.start().getCurrentActivity();
+		host.tap(home, 1);
+		novedades = host.open(Novedades.class);
+		host.waitUntil(() -> novedades.getListAdapter() != null);
+	}
+
+	private List<Producto> shown() {
+		ListAdapter adapter = novedades.getListAdapter();
+		List<Producto> products = new ArrayList<Producto>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			products.add((Producto) adapter.getItem(i));
+		return products;
+	}
+
+	private void filter(int toggle) {
+		((ToggleButton) novedades.findViewById(toggle)).performClick();
+		host.step();
+	}
+
+	private void loadMore() {
+		int footer = novedades.getListAdapter().getCount();
+		View row = host.row(novedades, footer);
+		host.tap(novedades, footer);
+		host.waitUntil(() -> row.findViewById(R.id.load_more_progress).getVisibility() == View.GONE);
+	}
+
+	private static Set<Integer> ids(List<Producto> products) {
+		Set<Integer> ids = new HashSet<Integer>();
+		for (Producto producto : products)
+			ids.add(producto.getId());
+		return ids;
+	}
+
+	@Test
+	public void filtersAreFetchedOnceAndLoadMoreAppendsTheShownFiltersNextPage() {
+		int news = AppHost.server().requestCount("novedades_sw.php");
+		int offers = AppHost.server().requestCount("ofertas_sw.php");
+		assertEquals(20, shown().size());
+		filter(R.id.home_novedades_ofertas);
+		host.waitUntil(() -> shown().size() == 9);
+		loadMore();
+		assertEquals(9, shown().size());
+		for (Producto producto : shown())
+			assertTrue(producto.getOferta());
+
+		filter(R.id.home_novedades_productos_recientes);
+		assertEquals(news, AppHost.server().requestCount("novedades_sw.php"));
+		loadMore();
+		assertEquals(25, shown().size());
+		assertEquals(25, ids(shown()).size());
+		filter(R.id.home_novedades_reservas);
+		host.waitUntil(() -> shown().size() == 4);
+		filter(R.id.home_novedades_productos_recientes);
+		assertEquals(25, shown().size());
+		assertEquals(25, ids(shown()).size());
+		assertEquals(offers + 2, AppHost.server().requestCount("ofertas_sw.php"));
+	}
+
+	@Test
+	public void rowsOpenTheDetailAndRefuseProductsWithOptionsInTheBasket() {
+		int withOptions = 0;
+		while (!shown().get(withOptions).getTieneOpcion())
+			withOptions++;
+		host.quickAction(host.row(novedades, withOptions), novedades.getString(R.string.quick_action_basket));
+		assertEquals(novedades.getString(R.string.basket_has_options), AppHost.toast());
+		host.row(novedades, 0).performClick();
+		assertEquals(shown().get(0).getId(), host.started(DetalleProducto.class).getIntExtra("id_producto", 0));
+	}
+
+	@Test
+	public void theOffersTasksFetchTheOffers() {
+		List<ArrayList<Producto>> got = new ArrayList<ArrayList<Producto>>();
+		new ParseJSONOfertasTask(new ParseJSONOfertasTask.OfertasUpdateResponder() {
+			public void ofertasUpdated(ArrayList<Producto> ofertas) { got.add(ofertas); }
+			public void ofertasUpdating() {}
+		}).execute(Utils.getLanguage());
+		new LoadMoreOfertasAsyncTask(new LoadMoreOfertasAsyncTask.LoadMoreOfertasResponder() {
+			public void loadingMoreOfertas() {}
+			public void moreOfertasLoaded(LoadMoreOfertasAsyncTask.LoadMoreOfertasResult result) { got.add(result.ofertas); }
+		}, 0).execute();
+		host.waitUntil(() -> got.size() == 2);
+		assertEquals(9, got.get(0).size());
+		assertEquals(ids(got.get(0)), ids(got.get(1)));
+	}
+}

@@ -6,6 +6,7 @@ import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.webkit.WebView;
 import android.widget.TabHost;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +15,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Host setup for Robolectric: Robolectric's own TabActivity, TabHost and ActivityGroup shadows do
@@ -57,6 +64,26 @@ public class HostShadows {
 		protected void validateServiceIntent(Intent service) {
 			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP)
 				super.validateServiceIntent(service);
+		}
+	}
+
+	/**
+	 * Robolectric's WebView loads nothing; this one also sends what the app posts, as a browser
+	 * engine would, and keeps the answer as the page shown.
+	 */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		public String postedData;
+		public String page;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) throws IOException {
+			postedData = new String(postData, StandardCharsets.UTF_8);
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			connection.getOutputStream().write(postData);
+			page = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }

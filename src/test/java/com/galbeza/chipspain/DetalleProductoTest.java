@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +17,7 @@ import com.galbeza.chipspain.activities.DetalleImagen;
 import com.galbeza.chipspain.activities.DetalleProducto;
 import com.galbeza.chipspain.activities.Home;
 import com.galbeza.chipspain.data.DbAdapter;
+import com.galbeza.chipspain.data.Producto;
 import com.galbeza.chipspain.host.AppHost;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class DetalleProductoTest {
 		host.tap(home, 0);
 		host.tap(home, 2);
 		host.tap(home, 1);
-		host.waitUntil(() -> home.getListAdapter().getCount() == 3);
+		host.waitUntil(() -> home.getListAdapter().getItem(0) instanceof Producto);
 		host.row(home, 0).performClick();
 		DetalleProducto detail = host.open(DetalleProducto.class);
 		host.waitUntil(() -> ((ViewSwitcher) detail.findViewById(R.id.detailSwitcher)).getDisplayedChild() == 1);
@@ -51,7 +51,7 @@ public class DetalleProductoTest {
 				((TextView) detail.findViewById(R.id.detail_product_stock_txt)).getCurrentTextColor());
 		assertEquals("169€", text(detail, R.id.detail_product_prize));
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.detail_product_description)).getLastLoadDataWithBaseURL().data.contains("3D sin gafas"));
-		host.waitUntil(() -> ((ImageView) detail.findViewById(R.id.detail_product_image)).getDrawable() instanceof BitmapDrawable);
+		host.waitUntil(() -> shadowOf(((ImageView) detail.findViewById(R.id.detail_product_image)).getDrawable()).getCreatedFromResId() == -1);
 
 		Spinner options = (Spinner) detail.findViewById(R.id.detail_product_spinner_version);
 		assertEquals(3, options.getCount());

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -41,5 +43,29 @@ public class StartTest {
 			main.getTabHost().setCurrentTab(i);
 			assertTrue(tabs[i].isInstance(main.getCurrentActivity()));
 		}
+	}
+
+	@Test
+	public void categoriesAreFetchedAgainOnlyForANewerWebDateOrAnEmptyTable() {
+		AppHost host = new AppHost();
+		host.start();
+		int fetched = AppHost.server().requestCount("categorias_sw.php");
+		host.start();
+		assertEquals(fetched, AppHost.server().requestCount("categorias_sw.php"));
+		Utils.setLastUpdate(1338508700000L);
+		host.start();
+		assertEquals(fetched + 1, AppHost.server().requestCount("categorias_sw.php"));
+		assertEquals(Long.valueOf(1338508800000L), Utils.getLastUpdate());
+		new DbAdapter(RuntimeEnvironment.getApplication()).open().deleteAllCategories();
+		host.start();
+		assertEquals(fetched + 2, AppHost.server().requestCount("categorias_sw.php"));
+	}
+
+	@Test
+	public void aStoredLanguageKeyChoosesTheAppsLanguage() {
+		Utils.setLanguage(7);
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals(Locale.ITALIAN, Locale.getDefault());
+		assertEquals(Locale.ITALIAN, RuntimeEnvironment.getApplication().getResources().getConfiguration().locale);
 	}
 }

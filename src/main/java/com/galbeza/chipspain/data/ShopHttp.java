@@ -18,7 +18,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,8 +28,6 @@ import org.json.JSONObject;
  * never on Android's main thread. An answer other than 2xx or without a body throws IOException.
  */
 final class ShopHttp {
-
-	private static final int TIMEOUT_MS = 20000;
 
 	private ShopHttp() {
 	}
@@ -50,11 +47,8 @@ final class ShopHttp {
 		return execute(post);
 	}
 
-	@SuppressWarnings("deprecation")
 	private static String execute(HttpUriRequest request) throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
-		httpclient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT_MS)
-				.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT_MS);
 		request.addHeader("Accept-Encoding", "gzip");
 		try {
 			HttpResponse response = httpclient.execute(request);

@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Downloads and decodes the image at the first URL given to execute(). The result is a
@@ -17,8 +16,6 @@ import java.net.URLConnection;
  * decoding failed. The responder hears about it on the UI thread.
  */
 public class LoadImageAsyncTask extends AsyncTask<URL, Void, Drawable> {
-
-	private static final int TIMEOUT_MS = 20000;
 
 	public interface LoadImageAsyncTaskResponder {
 		void imageLoading();
@@ -40,27 +37,17 @@ public class LoadImageAsyncTask extends AsyncTask<URL, Void, Drawable> {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected Drawable doInBackground(URL... urls) {
-		if (urls == null || urls.length == 0 || urls[0] == null)
-			return null;
-		InputStream in = null;
 		try {
-			URLConnection connection = urls[0].openConnection();
-			connection.setConnectTimeout(TIMEOUT_MS);
-			connection.setReadTimeout(TIMEOUT_MS);
-			in = connection.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			return bitmap == null ? null : new BitmapDrawable(bitmap);
+			InputStream in = urls[0].openStream();
+			try {
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				return bitmap == null ? null : new BitmapDrawable(bitmap);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					// Nothing more to do.
-				}
-			}
 		}
 	}
 

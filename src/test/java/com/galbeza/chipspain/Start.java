@@ -2,6 +2,7 @@ package com.galbeza.chipspain;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.galbeza.chipspain.activities.MainActivity;
@@ -22,19 +23,19 @@ public class Start {
 	public void start() {
 		MainActivity main = new AppHost().start();
 		System.out.println("ChipSpain main screen (" + main.getTabHost().getCurrentTabTag() + " tab):");
-		print(main.getWindow().getDecorView(), "  ");
+		print(main.getWindow().getDecorView());
 	}
 
-	/** Prints the texts of the shown views, indented by their depth. */
-	static void print(View view, String indent) {
+	/** Prints the texts of the shown views, top to bottom. */
+	private static void print(View view) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(indent + ((TextView) view).getText());
-			indent += "  ";
-		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			System.out.println("  " + ((TextView) view).getText());
+		if (view instanceof Gallery)
+			System.out.println("  [" + ((Gallery) view).getCount() + " banners]");
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				print(((ViewGroup) view).getChildAt(i), indent);
+				print(((ViewGroup) view).getChildAt(i));
 	}
 }

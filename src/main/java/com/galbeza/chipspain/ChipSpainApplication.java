@@ -67,11 +67,11 @@ public class ChipSpainApplication extends Application {
 				{
 					Utils.setLanguage(1);
 				}
-				else if(idi.equals("Fran\u00e7ais"))
+				else if(idi.equals("fran\u00e7ais")||idi.equals("Fran\u00e7ais"))
 				{
 					Utils.setLanguage(4);
 				}
-				else if(idi.equals("Italiano"))
+				else if(idi.equals("italiano")||idi.equals("Italiano"))
 				{
 					Utils.setLanguage(7);
 				}
@@ -79,7 +79,7 @@ public class ChipSpainApplication extends Application {
 				{
 					Utils.setLanguage(6);
 				}
-				else if(idi.equals("Portugu\u00eas"))
+				else if(idi.equals("portugu\u00eas")||idi.equals("Portugu\u00eas"))
 				{
 					Utils.setLanguage(5);
 				}

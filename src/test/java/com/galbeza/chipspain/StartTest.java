@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
@@ -59,6 +60,17 @@ public class StartTest {
 		new DbAdapter(RuntimeEnvironment.getApplication()).open().deleteAllCategories();
 		host.start();
 		assertEquals(fetched + 2, AppHost.server().requestCount("categorias_sw.php"));
+	}
+
+	@Test
+	@Config(qualifiers = "fr-rFR")
+	public void aFrenchDeviceStoresItsKeyAndGetsFrenchCategories() {
+		new AppHost().start();
+		assertEquals(4, Utils.getLanguage());
+		Cursor informatica = new DbAdapter(RuntimeEnvironment.getApplication()).open().getCategoryById(390);
+		assertTrue(informatica.moveToFirst());
+		assertEquals("Informatique", informatica.getString(2));
+		informatica.close();
 	}
 
 	@Test

@@ -69,19 +69,20 @@ public class FavoritosCestaTest {
 	@Test
 	public void basketChangesQuantitiesAndTotalAndBuysWhenLoggedIn() {
 		db.addToBasket(producto(1006, "Wii Fit Plus", "59.95"), null);
-		db.addToBasket(producto(1002, "Mando DualShock 3", "49.95"), null);
+		Producto ps3 = producto(1001, "PlayStation 3 Slim 320 GB", "299.95€");
+		db.addToBasket(ps3, ps3.new Opcion(9, "Azul edición especial", "25.50"));
 		main.getTabHost().setCurrentTab(2);
 		Cesta cesta = (Cesta) main.getCurrentActivity();
 		TextView total = (TextView) cesta.findViewById(R.id.basketAmmount);
-		assertEquals("109,90€", total.getText().toString());
+		assertEquals("385,40€", total.getText().toString());
 
 		View row = host.row(cesta, 0);
 		row.findViewById(R.id.basket_item_add).performClick();
 		row.findViewById(R.id.basket_item_add).performClick();
 		assertEquals("3", ((TextView) row.findViewById(R.id.basket_item_cantidad)).getText().toString());
-		assertEquals("229,80€", total.getText().toString());
+		assertEquals("505,30€", total.getText().toString());
 		row.findViewById(R.id.basket_item_minus).performClick();
-		assertEquals("169,85€", total.getText().toString());
+		assertEquals("445,35€", total.getText().toString());
 
 		cesta.buyOnClick(null);
 		assertEquals(cesta.getString(R.string.cuenta_user_no_conectado), AppHost.toast());
@@ -90,15 +91,15 @@ public class FavoritosCestaTest {
 		Utils.setPassword("demo1234");
 		cesta.buyOnClick(null);
 		ShoppingCart cart = host.open(ShoppingCart.class);
-		assertEquals("1006:2:0;1002:1:0", cart.getIntent().getStringExtra(Utils.KEY_CART_PRODUCT));
+		assertEquals("1006:2:0;1001:1:9", cart.getIntent().getStringExtra(Utils.KEY_CART_PRODUCT));
 		HostShadows.PostingWebView web = Shadow.extract(cart.findViewById(R.id.web_view));
-		assertEquals("productos=1006%3A2%3A0%3B1002%3A1%3A0&email=demo%40chipspain.example&password=demo1234", web.postedData);
+		assertEquals("productos=1006%3A2%3A0%3B1001%3A1%3A9&email=demo%40chipspain.example&password=demo1234", web.postedData);
 		assertEquals(orders + 1, AppHost.server().ordersCount("demo@chipspain.example"));
 
 		host.quickAction(host.row(cesta, 1), cesta.getString(R.string.quick_action_favourites));
-		assertTrue(db.existeFavorito(1002));
+		assertTrue(db.existeFavorito(1001));
 		host.quickAction(host.row(cesta, 1), cesta.getString(R.string.quick_action_detail));
-		assertEquals(1002, host.started(DetalleProducto.class).getIntExtra("id_producto", 0));
+		assertEquals(1001, host.started(DetalleProducto.class).getIntExtra("id_producto", 0));
 		host.quickAction(host.row(cesta, 1), cesta.getString(R.string.quick_action_delete));
 		assertEquals("119,90€", total.getText().toString());
 		host.quickAction(host.row(cesta, 0), cesta.getString(R.string.quick_action_delete_all));

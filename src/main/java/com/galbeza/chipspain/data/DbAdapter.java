@@ -13,7 +13,9 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Wraps the local SQLite database "chipspain" and its five tables. open() must run before any
@@ -453,10 +455,10 @@ public class DbAdapter {
 			double precio1 = Double.valueOf((producto.getPrecioString().substring(0,fin)));
 			double precio2 = Double.valueOf((opcion.getPrecio()));
 			// Example: "10.5€" plus option "2.25" gives 12.75, stored as "12.75€". The pattern
-			// "#.##" drops trailing zeros, so 12.50 becomes "12.5€". The separator follows the
-			// default locale, giving "12,75€" in a comma locale.
+			// "#.##" drops trailing zeros, so 12.50 becomes "12.5€". The separator is always a dot,
+			// so getBasketAmmount reads the cents in any locale.
 			double precio = precio1+precio2;
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			initialValues.put(KEY_CESTA_PRECIO, String.valueOf(df.format(precio))+"€");
 	    }else{
 	    	// Without an option the option columns hold 0 or "", precio_opcion stays NULL, and the

@@ -83,7 +83,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void searchShowsMatchingProductsAndIgnoresEmptyText() {
+	public void searchShowsMatchingProductsIgnoresEmptyTextAndBackStartsANewPath() {
 		host.tap(home, 0);
 		EditText search = (EditText) home.findViewById(R.id.searchText);
 		int searches = AppHost.server().requestCount("buscar_sw.php");
@@ -97,6 +97,16 @@ public class HomeTest {
 		waitForProducts(2);
 		assertEquals(List.of("Ratón gaming 5600 dpi", "Ratón inalámbrico láser"), shown());
 		assertEquals("ratón", title());
+
+		home.backButtonClick(null);
+		host.tap(home, 0);
+		host.tap(home, shown().indexOf("Consolas"));
+		host.tap(home, shown().indexOf("Nintendo"));
+		waitForProducts(3);
+		host.row(home, 0).performClick();
+		assertEquals("Catálogo > Consolas > Nintendo", host.started(DetalleProducto.class).getStringExtra("categoriadetalle"));
+		home.backButtonClick(null);
+		assertEquals("Consolas", title());
 	}
 
 	@Test

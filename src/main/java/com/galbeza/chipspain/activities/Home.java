@@ -611,6 +611,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 				showHomeList();
 			break;
 		case ListType.SEARCH:
+			categoriesList.clear();
 			showHomeList();
 			break;
 		case ListType.QRCODE:

@@ -127,16 +127,6 @@ public final class ShopServer {
 		return base;
 	}
 
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
-	}
-
-	public static void main(String[] args) {
-		ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println(server.baseUrl());
-	}
-
 	// Read methods for tests --------------------------------------------------------------------
 
 	/** Device ids registered with the given type (1 shop registration, 2 C2DM). */

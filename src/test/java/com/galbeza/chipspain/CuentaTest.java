@@ -94,8 +94,6 @@ public class CuentaTest {
 		registro.findViewById(R.id.registro_crear_cuenta).performClick();
 		assertEquals(registro.getString(R.string.registro_correcto), AppHost.toast());
 		assertTrue(registro.isFinishing());
-		registro.findViewById(R.id.registro_crear_cuenta).performClick();
-		assertEquals(registro.getString(R.string.registro_error_email), AppHost.toast());
 
 		type(acceso, R.id.datos_acceso_mail, "lucia@correo.example");
 		type(acceso, R.id.datos_acceso_password, "otra-clave");

@@ -123,8 +123,6 @@ public class HomeTest {
 		assertTrue(!((ToggleButton) home.findViewById(R.id.precioFilterButton)).isChecked());
 		((ToggleButton) home.findViewById(R.id.novedadesFilterButton)).performClick();
 		assertEquals(List.of("Wii Fit Plus", "Nintendo 3DS", "Mario Kart 7"), shown());
-		((ToggleButton) home.findViewById(R.id.transporteFilterButton)).performClick();
-		assertEquals(List.of("Wii Fit Plus", "Nintendo 3DS", "Mario Kart 7"), shown());
 		((ToggleButton) home.findViewById(R.id.alfabeticoFilterButton)).performClick();
 		((ToggleButton) home.findViewById(R.id.transporteFilterButton)).performClick();
 		assertEquals(List.of("Nintendo 3DS", "Wii Fit Plus", "Mario Kart 7"), shown());

@@ -33,10 +33,6 @@ public class MapLocation extends Overlay {
 		return name;
 	}
 
-	public GeoPoint getPoint() {
-		return point;
-	}
-
 	@Override
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		Point pixel = mapView.getProjection().toPixels(point, null);

@@ -52,8 +52,6 @@ public final class ShopServer {
 	private static final String PREFIX = "/store/";
 	private static final int PAGE = 20;
 
-	private final HttpServer http;
-	private final ExecutorService pool;
 	private final String base;
 	private final JSONObject data;
 	private final File images;
@@ -99,8 +97,8 @@ public final class ShopServer {
 			addUser(u.getString("nombre"), u.getString("apellido"), u.getString("email"), u.getString("pais"),
 					u.getString("telefono"), u.getString("password"));
 		}
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		pool = Executors.newFixedThreadPool(4, r -> {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "ShopServer");
 			t.setDaemon(true);
 			return t;

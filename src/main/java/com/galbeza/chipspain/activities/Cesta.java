@@ -315,8 +315,8 @@ public class Cesta extends ListActivity {
 					mQuickAction.setAnimStyle(3);
 					mQuickAction.show();
 
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press, so no row click follows it.
+					return true;
 				}
 			});
 

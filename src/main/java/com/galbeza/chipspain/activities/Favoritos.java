@@ -239,7 +239,7 @@ public class Favoritos extends ListActivity {
 					mQuickAction.setAnimStyle(3);
 
 					mQuickAction.show();
-					return false;
+					return true;
 				}
 
 			});

@@ -1298,7 +1298,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 					mQuickAction.addActionItem(basketAction);
 					mQuickAction.setAnimStyle(3);
 					mQuickAction.show();
-					return false;
+					return true;
 				}
 			});
 			

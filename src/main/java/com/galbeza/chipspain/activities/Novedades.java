@@ -326,8 +326,8 @@ public class Novedades extends ListActivity implements ParseJSONNovedadesTask.No
     					mQuickAction.addActionItem(basketAction);
     					mQuickAction.setAnimStyle(3);
     					mQuickAction.show();
-    					// False leaves the long press unconsumed.
-    					return false;
+    					// True consumes the long press, so no row click follows it.
+    					return true;
     				}
     			});
                 

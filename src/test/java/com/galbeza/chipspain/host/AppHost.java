@@ -171,9 +171,13 @@ public class AppHost {
 		step();
 	}
 
-	/** Long-presses the row and taps the quick action with the given title. */
+	/**
+	 * Long-presses the row and taps the quick action with the given title. A long press that is
+	 * not consumed lets the finger's release click the row too, as Android does.
+	 */
 	public void quickAction(View row, String title) {
-		row.performLongClick();
+		if (!row.performLongClick())
+			throw new AssertionError("the long press is not consumed, so the row's click follows it");
 		ViewGroup tracks = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
 		for (int i = 0; i < tracks.getChildCount(); i++)
 			if (((TextView) tracks.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(title)) {

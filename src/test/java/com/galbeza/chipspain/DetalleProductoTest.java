@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.galbeza.chipspain.host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +73,30 @@ public class DetalleProductoTest {
 		assertEquals(2, basket.getInt(3));
 		assertEquals(12, basket.getInt(8));
 		basket.close();
+		((EditText) detail.findViewById(R.id.detail_product_cantidad)).setText("3");
+		detail.AddBasket(null);
+		((EditText) detail.findViewById(R.id.detail_product_cantidad)).setText("");
+		detail.AddBasket(null);
+		assertEquals(5, db.getProductQuantity(1004));
 
 		detail.openImageDetail(null);
 		DetalleImagen image = host.open(DetalleImagen.class);
 		host.waitUntil(() -> ((ViewSwitcher) image.findViewById(R.id.imagedetailSwitcher)).getDisplayedChild() == 1);
 		assertNotNull(((ImageView) image.findViewById(R.id.detailImage)).getDrawable());
+	}
+
+	@Test
+	public void aProductThatCannotBeLoadedShowsTheErrorAndCloses() {
+		AppHost.server();
+		String server = System.getProperty(Utils.SERVER_PROPERTY);
+		System.setProperty(Utils.SERVER_PROPERTY, "http://127.0.0.1:1/");
+		try {
+			DetalleProducto detail = Robolectric.buildActivity(DetalleProducto.class,
+					new Intent().putExtra("id_producto", 1004)).setup().get();
+			new AppHost(false).waitUntil(detail::isFinishing);
+			assertEquals(detail.getString(R.string.product_detail_error_parse), AppHost.toast());
+		} finally {
+			System.setProperty(Utils.SERVER_PROPERTY, server);
+		}
 	}
 }

@@ -80,6 +80,7 @@ public class DetalleProducto extends Activity implements LoadImageAsyncTask.Load
 			idProducto = savedInstanceState.getInt("id_producto");
 			txt_categoriaTitulo = savedInstanceState.getString("categoriatitulo");
 			txt_categoriaDetalle = savedInstanceState.getString("categoriadetalle");
+			id_Opcion = savedInstanceState.getInt("id_opcion");
 
 			loadProductDetail(idProducto);
 		} else {
@@ -108,6 +109,7 @@ public class DetalleProducto extends Activity implements LoadImageAsyncTask.Load
 		savedInstanceState.putInt("id_producto", idProducto);
 		savedInstanceState.putString("categoriatitulo", txt_categoriaTitulo);
 		savedInstanceState.putString("categoriadetalle", txt_categoriaDetalle);
+		savedInstanceState.putInt("id_opcion", id_Opcion);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
@@ -157,12 +159,18 @@ public class DetalleProducto extends Activity implements LoadImageAsyncTask.Load
 	}
 
 	public void AddBasket(View v) {
-		Integer cant = Integer.parseInt(cantidad.getText().toString());
+		Integer cant;
+		try {
+			cant = Integer.parseInt(cantidad.getText().toString());
+		} catch (NumberFormatException e) {
+			// An empty quantity field adds nothing.
+			return;
+		}
 
 		product.setCantidad(cant);
 		boolean basketExist = mDbHelper.existeProductoEnCesta(product.getId());
 		if (basketExist) {
-			mDbHelper.updateProductQuantity(product.getId(), product.getCantidad() + cant);
+			mDbHelper.updateProductQuantity(product.getId(), mDbHelper.getProductQuantity(product.getId()) + cant);
 			Toast.makeText(this, R.string.basket_exist, Toast.LENGTH_SHORT).show();
 		} else {
 			mDbHelper.addToBasket(product, productOpcion);
@@ -195,8 +203,9 @@ public class DetalleProducto extends Activity implements LoadImageAsyncTask.Load
 			product = myJSONDetailParser.getItemFound();
 
 		} catch (Exception e) {
-
-			throw new RuntimeException("Problema de conexion a la base de datos ChipSpain", e);
+			// A null product makes setDetail show the error message instead of crashing the app.
+			e.printStackTrace();
+			product = null;
 		}
 
 	}

@@ -195,6 +195,7 @@ public class DbAdapter {
             // roll back every row inserted so far.
             mDb.setTransactionSuccessful();
         } finally {
+            stmt.close();
             mDb.endTransaction();
         }
             
@@ -397,6 +398,7 @@ public class DbAdapter {
 	   			
 	   			existe = false;
 	   		}
+	   		mCursor.close();
 	   		
 	   	} else {
 	   		
@@ -481,7 +483,7 @@ public class DbAdapter {
      */
     public Cursor getBasket() {
    	
-    	// The _id returned here is the row id that updateProductQuantity, deleteBasketById and
+    	// The first column is the product id that updateProductQuantity, deleteBasketById and
     	// existeProductoEnCesta expect.
     	return mDb.query(DATABASE_TABLE_CESTA, new String[] {KEY_CESTA_ID, KEY_CESTA_NAME,
     			KEY_CESTA_PRECIO, KEY_CESTA_CANTIDAD, KEY_CESTA_IMAGE, KEY_CESTA_FECHA, KEY_ID_OPCIONES,
@@ -501,7 +503,8 @@ public class DbAdapter {
     	ContentValues args = new ContentValues();
     	args.put(KEY_CESTA_CANTIDAD, cantidad);
     	
-    	// p_id is matched against the row _id, not the product id.
+    	// p_id is matched against the product id. Every add checks existeProductoEnCesta first,
+    	// so the basket holds one row per product.
     	return mDb.update(DATABASE_TABLE_CESTA, args, KEY_CESTA_ID+"="+p_id, null) > 0;
 	
     }
@@ -515,7 +518,7 @@ public class DbAdapter {
      */
     public boolean deleteBasketById(int productId) {
       	
-    	// productId is matched against the row _id, so pass the value from getBasket's _id column.
+    	// productId is matched against the product id, the value in getBasket's first column.
     	return mDb.delete(DATABASE_TABLE_CESTA, KEY_CESTA_ID+"="+productId, null) > 0;
     
     }
@@ -541,7 +544,7 @@ public class DbAdapter {
         // counted.
         Cursor mCursor =
 
-        	mDb.query(true, DATABASE_TABLE_CESTA, new String[] {KEY_CESTA_PRECIO, KEY_CESTA_CANTIDAD, KEY_CESTA_ID}, null, null, null, null, null, null);
+        	mDb.query(true, DATABASE_TABLE_CESTA, new String[] {KEY_CESTA_PRECIO, KEY_CESTA_CANTIDAD, KEY_CESTA}, null, null, null, null, null, null);
                
 	   	double total;
 
@@ -589,7 +592,7 @@ public class DbAdapter {
      */
     public boolean existeProductoEnCesta(int idProducto) {
 
-    	// Matches the row _id, like deleteBasketById.
+    	// Matches the product id, like deleteBasketById.
     	Cursor mCursor =  
             mDb.query(true, DATABASE_TABLE_CESTA, new String[] {
             		KEY_CESTA_NAME },
@@ -606,7 +609,8 @@ public class DbAdapter {
 	   		} else {
 	   			
 	   			existe = false;
-	   		}	   		
+	   		}
+	   		mCursor.close();
 	   	} else {
 	   	
 	   		existe = false;
@@ -615,6 +619,20 @@ public class DbAdapter {
 	   	return existe;
    	
 	}
+
+    /**
+     * Return the quantity of the Product in the Basket, or 0 when it is not there
+     * @param idProducto
+     * @return quantity stored in the Basket
+     */
+    public int getProductQuantity(int idProducto) {
+
+    	Cursor mCursor = mDb.query(DATABASE_TABLE_CESTA, new String[] {KEY_CESTA_CANTIDAD},
+    			KEY_CESTA_ID+"=?", new String[] {String.valueOf(idProducto)}, null, null, null);
+    	int cantidad = mCursor.moveToFirst() ? mCursor.getInt(0) : 0;
+    	mCursor.close();
+    	return cantidad;
+    }
 	    
     /** 
      * Add a new PREMIO using the params into the database. 

@@ -148,8 +148,10 @@ public class JSONDetailParser {
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

@@ -49,17 +49,23 @@ public class FavoritosCestaTest {
 	public void favouritesOpenAddToTheBasketAndAreDeleted() {
 		db.addFavorito(producto(1006, "Wii Fit Plus", "59.95"));
 		db.addFavorito(producto(1002, "Mando DualShock 3", "49.95"));
+		Producto withOptions = producto(1001, "PlayStation 3 Slim 320 GB", "299.95€");
+		withOptions.setTieneOpcion(true);
+		db.addFavorito(withOptions);
 		main.getTabHost().setCurrentTab(1);
 		Favoritos favoritos = (Favoritos) main.getCurrentActivity();
-		assertEquals(2, favoritos.getListAdapter().getCount());
+		assertEquals(3, favoritos.getListAdapter().getCount());
 
 		host.row(favoritos, 0).performClick();
 		assertEquals(1006, host.started(DetalleProducto.class).getIntExtra("id_producto", 0));
 		host.quickAction(host.row(favoritos, 0), favoritos.getString(R.string.quick_action_basket));
 		assertEquals(favoritos.getString(R.string.basket_added), AppHost.toast());
 		assertTrue(db.existeProductoEnCesta(1006));
+		host.quickAction(host.row(favoritos, 2), favoritos.getString(R.string.quick_action_basket));
+		assertEquals(favoritos.getString(R.string.basket_has_options), AppHost.toast());
+		assertTrue(!db.existeProductoEnCesta(1001));
 		host.quickAction(host.row(favoritos, 0), favoritos.getString(R.string.quick_action_delete));
-		assertEquals(1, favoritos.getListAdapter().getCount());
+		assertEquals(2, favoritos.getListAdapter().getCount());
 		assertTrue(!db.existeFavorito(1006));
 		host.quickAction(host.row(favoritos, 0), favoritos.getString(R.string.quick_action_delete_all));
 		assertEquals(favoritos.getString(R.string.favourite_all_deleted), AppHost.toast());

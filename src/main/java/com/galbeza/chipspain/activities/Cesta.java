@@ -34,7 +34,7 @@ public class Cesta extends ListActivity {
 	private ArrayList<Producto> m_items = null;
 	private BasketListViewAdapter basket_list_adapter;
 
-	private static DbAdapter mDbHelper;
+	private DbAdapter mDbHelper;
 	private Cursor mBasketCursor;
 
 	private TextView totalCompra;
@@ -177,6 +177,7 @@ public class Cesta extends ListActivity {
 						opcion = _producto.new Opcion( mBasketCursor.getInt(8), mBasketCursor.getString(9), mBasketCursor.getString(10) );
 						productoOpciones.add(opcion);
 						_producto.setOpciones( productoOpciones );
+						_producto.setTieneOpcion(true);
 					}
 					m_items.add(_producto);
 

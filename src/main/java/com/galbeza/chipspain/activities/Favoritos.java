@@ -25,7 +25,7 @@ public class Favoritos extends ListActivity {
     private ArrayList<Producto> m_favourites = null;
     private FavouritesListViewAdapter favourites_list_adapter;
     private Cursor mFavouritesCursor;
-    private static DbAdapter mDbHelper;
+    private DbAdapter mDbHelper;
     ActionItem detailAction;
     ActionItem basketAction;
     ActionItem deleteAction;
@@ -80,6 +80,7 @@ public class Favoritos extends ListActivity {
 					_producto.setImage(mFavouritesCursor.getString(2));
 					_producto.setFecha(mFavouritesCursor.getString(3));
 					_producto.setPrecio(mFavouritesCursor.getString(4));
+					_producto.setTieneOpcion(mFavouritesCursor.getInt(5) > 0);
 
 					m_favourites.add(_producto);
 

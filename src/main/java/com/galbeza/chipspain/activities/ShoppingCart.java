@@ -49,7 +49,7 @@ public class ShoppingCart extends Activity {
 					+ encodeParam(Utils.getPassword());
 
 			webView.postUrl(Utils.getCompraURL(),
-					EncodingUtils.getBytes(post, "BASE64"));
+					EncodingUtils.getBytes(post, "UTF-8"));
 
 		}
 

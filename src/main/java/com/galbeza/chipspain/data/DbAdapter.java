@@ -37,6 +37,7 @@ public class DbAdapter {
 	public static final String KEY_FAVORITO_IMAGE = "image";		
 	public static final String KEY_FAVORITO_FECHA = "fecha";
 	public static final String KEY_FAVORITO_PRECIO = "precio";
+	public static final String KEY_FAVORITO_TIENE_OPCION = "tieneopcion";
 
 	public static final String KEY_CESTA = "_id";
 	public static final String KEY_CESTA_ID = "_productoid";
@@ -75,7 +76,7 @@ public class DbAdapter {
 	 * Raising this number makes onUpgrade drop and recreate every table on the next open(). All
 	 * stored basket, favourite, award and banner rows are lost.
 	 */
-	private static final int DATABASE_VERSION = 8;
+	private static final int DATABASE_VERSION = 9;
 	
 	private DatabaseHelper mDbHelper;
 	private SQLiteDatabase mDb;
@@ -88,7 +89,7 @@ public class DbAdapter {
 	private static final String DATABASE_CREATE_TABLE_CATEGORIAS =
 			"create table categorias (_categoryid integer, padre integer, name text, num text, fin integer);";
 	private static final String DATABASE_CREATE_TABLE_FAVORITOS =
-			"create table favoritos (_id integer primary key autoincrement, _favoritoid integer, name text, image text, fecha text, precio text);";
+			"create table favoritos (_id integer primary key autoincrement, _favoritoid integer, name text, image text, fecha text, precio text, tieneopcion integer);";
 	/**
 	 * precio is text that keeps the currency sign, e.g. "12.5€". cantidad starts at 1 (see
 	 * addToBasket).
@@ -344,6 +345,7 @@ public class DbAdapter {
     	initialValues.put(KEY_FAVORITO_IMAGE, producto.getImage());
     	initialValues.put(KEY_FAVORITO_FECHA, producto.getFecha());
     	initialValues.put(KEY_FAVORITO_PRECIO, producto.getPrecioString());
+    	initialValues.put(KEY_FAVORITO_TIENE_OPCION, producto.getTieneOpcion() ? 1 : 0);
     	
     	// Nothing checks for an existing entry here. Use existeFavorito first to keep one row per
     	// product.
@@ -419,7 +421,7 @@ public class DbAdapter {
     public Cursor getFavourites() {
    	
     	return mDb.query(DATABASE_TABLE_FAVORITOS, new String[] {KEY_FAVORITO_ID, KEY_FAVORITO_NAME,
-    			KEY_FAVORITO_IMAGE, KEY_FAVORITO_FECHA, KEY_FAVORITO_PRECIO}, null, null, null, null, null, null);
+    			KEY_FAVORITO_IMAGE, KEY_FAVORITO_FECHA, KEY_FAVORITO_PRECIO, KEY_FAVORITO_TIENE_OPCION}, null, null, null, null, null, null);
    	
 	}
       

@@ -62,6 +62,7 @@ public final class ShopServer {
 	private final Map<String, Boolean> awards = new HashMap<String, Boolean>();
 	private final Map<String, Integer> requests = new HashMap<String, Integer>();
 	private int nextOrderId = 5001;
+	private boolean qrContestsClosed;
 
 	private static final class User {
 		String nombre, apellido, email, pais, telefono, password;
@@ -125,7 +126,7 @@ public final class ShopServer {
 		return base;
 	}
 
-	// Read methods for tests --------------------------------------------------------------------
+	// Methods for tests --------------------------------------------------------------------------
 
 	/** Device ids registered with the given type (1 shop registration, 2 C2DM). */
 	public synchronized Set<String> registeredDevices(int type) {
@@ -143,6 +144,11 @@ public final class ShopServer {
 	public synchronized int requestCount(String service) {
 		Integer count = requests.get(service);
 		return count == null ? 0 : count;
+	}
+
+	/** Closes or reopens every QR contest; while closed, the app is offered none. */
+	public synchronized void closeQrContests(boolean closed) {
+		qrContestsClosed = closed;
 	}
 
 	// HTTP ---------------------------------------------------------------------------------------
@@ -367,7 +373,7 @@ public final class ShopServer {
 	private JSONArray qrPromotions() throws JSONException {
 		JSONArray out = new JSONArray();
 		JSONArray all = data.getJSONArray("qr_contests");
-		for (int i = 0; i < all.length(); i++) {
+		for (int i = 0; !qrContestsClosed && i < all.length(); i++) {
 			JSONObject c = all.getJSONObject(i);
 			out.put(new JSONObject().put("contest_id", c.getInt("id")).put("name_promo", c.getString("name"))
 					.put("image", c.getString("image")));

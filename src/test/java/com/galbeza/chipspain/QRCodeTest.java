@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.galbeza.chipspain.activities.Home;
 import com.galbeza.chipspain.activities.QRCodeScan;
@@ -75,5 +76,22 @@ public class QRCodeTest {
 		QRPremio premio = host.open(QRPremio.class);
 		assertEquals("Sorteo Nintendo 3DS", ((TextView) premio.findViewById(R.id.qrcode_premio_categoryTitle)).getText().toString());
 		host.waitUntil(() -> image((ImageView) premio.findViewById(R.id.qrcode_premio_image)) == -1);
+	}
+
+	@Test
+	public void withNoContestRunningTheScreenShowsNoImage() {
+		Home home = (Home) host.start().getCurrentActivity();
+		AppHost.server().closeQrContests(true);
+		try {
+			host.tap(home, 3);
+			host.tap(home, 0);
+			host.tap(home, 0);
+			QRCodeScan qr = host.open(QRCodeScan.class);
+			ViewSwitcher switcher = (ViewSwitcher) qr.findViewById(R.id.qrCodeRegisterSwitcher);
+			host.waitUntil(() -> switcher.getDisplayedChild() == 0);
+			assertEquals(0, image((ImageView) qr.findViewById(R.id.qrcode_register_image)));
+		} finally {
+			AppHost.server().closeQrContests(false);
+		}
 	}
 }

@@ -98,9 +98,12 @@ public class QRCodeScan extends Activity implements ParseJSONQRCodePromocionesTa
 	@Override
 	public void promocionesUpdated(ArrayList<QRCodePromocion> _promociones) {
 		switcher.setDisplayedChild(0);
+		// With no promotion running, or a failed request, no image is shown.
+		if (_promociones.isEmpty())
+			return;
 		URL url;
 		try {
-			// Only the first promotion's image is shown. An empty list throws here.
+			// Only the first promotion's image is shown.
 			url = new URL(_promociones.get(0).getImageURL());
 			new LoadImageAsyncTask(this).execute(url);
 		} catch (MalformedURLException e) {

@@ -1,6 +1,7 @@
 package com.galbeza.chipspain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.galbeza.chipspain.host.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,25 +91,38 @@ public class CuentaTest {
 		((Spinner) registro.findViewById(R.id.registro_pais)).setSelection(0);
 		host.step();
 		registro.findViewById(R.id.registro_crear_cuenta).performClick();
-		assertEquals(registro.getString(R.string.registro_error_telefono), AppHost.toast());
+		assertNull("the tap waits for the server", AppHost.toast());
+		host.waitUntil(() -> registro.getString(R.string.registro_error_telefono).equals(AppHost.toast()));
 		type(registro, R.id.registro_telefono, "600111222");
 		registro.findViewById(R.id.registro_crear_cuenta).performClick();
-		assertEquals(registro.getString(R.string.registro_correcto), AppHost.toast());
+		host.waitUntil(() -> registro.getString(R.string.registro_correcto).equals(AppHost.toast()));
 		assertTrue(registro.isFinishing());
 
 		type(acceso, R.id.datos_acceso_mail, "lucia@correo.example");
 		type(acceso, R.id.datos_acceso_password, "otra-clave");
 		acceso.findViewById(R.id.datos_acceso_conectar).performClick();
-		assertEquals(acceso.getString(R.string.cuenta_user_no_conectado), AppHost.toast());
+		host.waitUntil(() -> acceso.getString(R.string.cuenta_user_no_conectado).equals(AppHost.toast()));
 		assertEquals("", Utils.getUsername());
 		type(acceso, R.id.datos_acceso_password, "secreto1");
 		acceso.findViewById(R.id.datos_acceso_conectar).performClick();
+		assertEquals("the tap waits for the server", 0, switcher.getDisplayedChild());
+		host.waitUntil(() -> switcher.getDisplayedChild() == 1);
 		assertEquals("lucia@correo.example", Utils.getUsername());
-		assertEquals(1, switcher.getDisplayedChild());
 
 		acceso.findViewById(R.id.datos_acceso_logout).performClick();
 		assertEquals("", Utils.getUsername());
 		assertEquals(0, switcher.getDisplayedChild());
+	}
+
+	@Test
+	public void theStoredLoginIsCheckedWithoutHoldingTheScreen() {
+		logIn();
+		host.tap(cuenta, 0);
+		DatosAcceso acceso = Robolectric.buildActivity(DatosAcceso.class, host.started(DatosAcceso.class)).create().get();
+		ViewSwitcher switcher = (ViewSwitcher) acceso.findViewById(R.id.datosAccesoSwitcher);
+		assertEquals("the screen waits for the server", 0, switcher.getDisplayedChild());
+		host.waitUntil(() -> switcher.getDisplayedChild() == 1);
+		assertEquals("demo@chipspain.example", text(acceso, R.id.datos_acceso_mail_logged));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.galbeza.chipspain.activities.cuenta;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,7 +16,8 @@ import com.galbeza.chipspain.data.RestJSONClient;
 
 /**
  * Account login screen. The switcher's first child is the login form and the second the logged-in
- * view. showNext and showPrevious move between them, so each must only run from the other state.
+ * view. The logins run on worker threads and their answers, which may come in any state, show the
+ * logged-in view with setDisplayedChild(1); showPrevious only runs from the logged-in view.
  */
 public class DatosAcceso extends Activity {
 
@@ -26,22 +28,32 @@ public class DatosAcceso extends Activity {
 	private EditText connectUsername;
 	private EditText connectPassword;
 	private EditText loggedMail;
+	/** Created on the main thread, so the logins' answers posted to it run on the UI thread. */
+	private final Handler handler = new Handler();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.datosacceso);		
 		setViews();
 		Utils.setActivity(this);
-		// Checks the stored credentials again on open. Only if they are accepted are the fields
-		// filled and the logged-in view shown; otherwise the login form stays.
-		Boolean login = RestJSONClient.login(
-				Utils.getUsername(),Utils.getPassword());
-		if (login){
-			connectUsername.setText(Utils.getUsername());
-			connectPassword.setText(Utils.getPassword());
-			loggedMail.setText(Utils.getUsername());
-			switcher.showNext();
-		}
+		// Checks the stored credentials again on open, off the UI thread. Only if they are accepted
+		// are the fields filled and the logged-in view shown; otherwise the login form stays.
+		new Thread() {
+			public void run() {
+				final Boolean login = RestJSONClient.login(
+						Utils.getUsername(),Utils.getPassword());
+				handler.post(new Runnable() {
+					public void run() {
+						if (login){
+							connectUsername.setText(Utils.getUsername());
+							connectPassword.setText(Utils.getPassword());
+							loggedMail.setText(Utils.getUsername());
+							switcher.setDisplayedChild(1);
+						}
+					}
+				});
+			}
+		}.start();
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -65,19 +77,27 @@ public class DatosAcceso extends Activity {
 	        	String connPassword = connectPassword.getText().toString();
 	        	if (connPassword != null && connMail != null){
 	        		// Credentials are saved in Utils only after the server accepts them, so a
-	        		// rejected attempt keeps the previous ones.
-	        		Boolean login = RestJSONClient.login(connMail,connPassword);
-	        		if (login){
-	        			Toast.makeText(DatosAcceso.this, 
-	        					getString(R.string.cuenta_user_conectado) , Toast.LENGTH_SHORT).show();
-	        			Utils.setUsername(connMail);
-	        			Utils.setPassword(connPassword);
-	        			loggedMail.setText(connMail);
-	        			switcher.showNext();
-	        		} else {
-	        			Toast.makeText(DatosAcceso.this, 
-	        					getString(R.string.cuenta_user_no_conectado) , Toast.LENGTH_SHORT).show();
-	        		}
+	        		// rejected attempt keeps the previous ones. The request runs off the UI thread.
+	        		new Thread() {
+	        			public void run() {
+	        				final Boolean login = RestJSONClient.login(connMail,connPassword);
+	        				handler.post(new Runnable() {
+	        					public void run() {
+	        						if (login){
+	        							Toast.makeText(DatosAcceso.this, 
+	        									getString(R.string.cuenta_user_conectado) , Toast.LENGTH_SHORT).show();
+	        							Utils.setUsername(connMail);
+	        							Utils.setPassword(connPassword);
+	        							loggedMail.setText(connMail);
+	        							switcher.setDisplayedChild(1);
+	        						} else {
+	        							Toast.makeText(DatosAcceso.this, 
+	        									getString(R.string.cuenta_user_no_conectado) , Toast.LENGTH_SHORT).show();
+	        						}
+	        					}
+	        				});
+	        			}
+	        		}.start();
 	        	} else {
 	        		Toast.makeText(DatosAcceso.this, 
         					getString(R.string.cuenta_user_missing_data) , Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.galbeza.chipspain.activities.cuenta;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -29,6 +30,8 @@ public class Registro extends Activity {
 	 */
 	String registerPaisString = null;
 	private Button register;
+	/** Created on the main thread, so the registration's answer posted to it runs on the UI thread. */
+	private final Handler handler = new Handler();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,31 +67,39 @@ public class Registro extends Activity {
 				String regTelefono = registerTelefono.getText().toString();
 				// Server result codes: 0 is success, 1 to 6 name the rejected field (nombre,
 				// apellido, email, pais, telefono, password), and 9 is a general error. Any other
-				// code shows no message and leaves the form open.
-				int register = RestJSONClient.register(regNombre, regApellido,
-						regMail, registerPaisString, regTelefono, regPassword);
-				switch (register){
-				case 0: Toast.makeText(Registro.this, R.string.registro_correcto, Toast.LENGTH_SHORT).show();
-				setResult(RESULT_OK);
-				// Only a successful registration closes the screen. Every error keeps the entered
-				// data for correction.
-				finish();
-				break;						
-				case 1:Toast.makeText(Registro.this, R.string.registro_error_nombre, Toast.LENGTH_SHORT).show();
-				break;
-				case 2:Toast.makeText(Registro.this, R.string.registro_error_apellido, Toast.LENGTH_SHORT).show();
-				break;
-				case 3:Toast.makeText(Registro.this, R.string.registro_error_email, Toast.LENGTH_SHORT).show();
-				break;
-				case 4:Toast.makeText(Registro.this, R.string.registro_error_pais, Toast.LENGTH_SHORT).show();
-				break;
-				case 5:Toast.makeText(Registro.this, R.string.registro_error_telefono, Toast.LENGTH_SHORT).show();
-				break;
-				case 6:Toast.makeText(Registro.this, R.string.registro_error_password, Toast.LENGTH_SHORT).show();
-				break;
-				case 9:Toast.makeText(Registro.this, R.string.registro_error, Toast.LENGTH_SHORT).show();
-				break;
-				}
+				// code shows no message and leaves the form open. The request runs off the UI thread.
+				new Thread() {
+					public void run() {
+						final int register = RestJSONClient.register(regNombre, regApellido,
+								regMail, registerPaisString, regTelefono, regPassword);
+						handler.post(new Runnable() {
+							public void run() {
+								switch (register){
+								case 0: Toast.makeText(Registro.this, R.string.registro_correcto, Toast.LENGTH_SHORT).show();
+								setResult(RESULT_OK);
+								// Only a successful registration closes the screen. Every error keeps the entered
+								// data for correction.
+								finish();
+								break;						
+								case 1:Toast.makeText(Registro.this, R.string.registro_error_nombre, Toast.LENGTH_SHORT).show();
+								break;
+								case 2:Toast.makeText(Registro.this, R.string.registro_error_apellido, Toast.LENGTH_SHORT).show();
+								break;
+								case 3:Toast.makeText(Registro.this, R.string.registro_error_email, Toast.LENGTH_SHORT).show();
+								break;
+								case 4:Toast.makeText(Registro.this, R.string.registro_error_pais, Toast.LENGTH_SHORT).show();
+								break;
+								case 5:Toast.makeText(Registro.this, R.string.registro_error_telefono, Toast.LENGTH_SHORT).show();
+								break;
+								case 6:Toast.makeText(Registro.this, R.string.registro_error_password, Toast.LENGTH_SHORT).show();
+								break;
+								case 9:Toast.makeText(Registro.this, R.string.registro_error, Toast.LENGTH_SHORT).show();
+								break;
+								}
+							}
+						});
+					}
+				}.start();
 			}				
 		});
 	}

@@ -75,7 +75,7 @@ public class DatosAcceso extends Activity {
 	        public void onClick(View view) {
 	        	String connMail = connectUsername.getText().toString();
 	        	String connPassword = connectPassword.getText().toString();
-	        	if (connPassword != null && connMail != null){
+	        	if (!connPassword.equals("") && !connMail.equals("")){
 	        		// Credentials are saved in Utils only after the server accepts them, so a
 	        		// rejected attempt keeps the previous ones. The request runs off the UI thread.
 	        		new Thread() {

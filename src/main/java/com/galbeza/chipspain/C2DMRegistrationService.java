@@ -68,7 +68,7 @@ public class C2DMRegistrationService extends IntentService {
 
         /**
          * Sends the registration ID received from the C2DM server to the backend
-         * and stores it once the backend has answered.
+         * and stores it once the backend has accepted it.
          *
          * @param id
          */
@@ -83,9 +83,10 @@ public class C2DMRegistrationService extends IntentService {
 
                         HttpEntity entity = response.getEntity();
                     
-                        // The ID is stored only when the backend answered with a body; without one
+                        // The ID is stored only when the backend answered 2xx with a body; otherwise
                         // nothing is saved and push stays enabled.
-                        if (entity != null)
+                        int status = response.getStatusLine().getStatusCode();
+                        if (entity != null && status >= 200 && status < 300)
                         {
                         	Utils.setActivity(this);
                         	Utils.setRegistrationId(id);

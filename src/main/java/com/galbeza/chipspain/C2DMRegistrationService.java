@@ -91,6 +91,7 @@ public class C2DMRegistrationService extends IntentService {
                         	Utils.setActivity(this);
                         	Utils.setRegistrationId(id);
                         }
+                        httpclient.getConnectionManager().shutdown();
                        
                 } catch (Exception e) {
                    	

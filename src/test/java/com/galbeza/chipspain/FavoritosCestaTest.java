@@ -1,6 +1,7 @@
 package com.galbeza.chipspain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -91,7 +92,8 @@ public class FavoritosCestaTest {
 		assertEquals("445,35€", total.getText().toString());
 
 		cesta.buyOnClick(null);
-		assertEquals(cesta.getString(R.string.cuenta_user_no_conectado), AppHost.toast());
+		assertNull("the tap waits for the server", AppHost.toast());
+		host.waitUntil(() -> cesta.getString(R.string.cuenta_user_no_conectado).equals(AppHost.toast()));
 		int orders = AppHost.server().ordersCount("demo@chipspain.example");
 		Utils.setUsername("demo@chipspain.example");
 		Utils.setPassword("demo1234");

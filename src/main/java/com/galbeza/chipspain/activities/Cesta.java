@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,9 @@ public class Cesta extends ListActivity {
 	private TextView totalCompra;
 
 	private Boolean started = false;
+
+	/** Created on the main thread, so the login's answer posted to it runs on the UI thread. */
+	private final Handler handler = new Handler();
 
 	// QUICK ACTIONS
 	ActionItem detailAction;
@@ -345,38 +349,44 @@ public class Cesta extends ListActivity {
 
 	/************************ BUY *********************/
 	public void buyOnClick(View v){
-		Cursor cesta = mDbHelper.getBasket();
+		final Cursor cesta = mDbHelper.getBasket();
 
 		if (cesta != null) {
 
-			String user = Utils.getUsername();
-			String pass = Utils.getPassword();
-			Boolean login = RestJSONClient.login(user, pass);
+			final String user = Utils.getUsername();
+			final String pass = Utils.getPassword();
+			// The login runs off the UI thread; its answer, and the close of the cursor, run on it.
+			new Thread() {
+				public void run() {
+					final Boolean login = RestJSONClient.login(user, pass);
+					handler.post(new Runnable() {
+						public void run() {
+							if (login) {
+								String compra = Utils.buildShoppingString(cesta);
+								// An empty shopping string is treated as an empty basket.
+								if (compra.equals("")) {
+									Toast.makeText(Cesta.this, R.string.basket_empty, Toast.LENGTH_SHORT).show();
+								}
+								else {
+									Intent shoppingIntent = new Intent();
+									shoppingIntent.setClass(Cesta.this, ShoppingCart.class);
+									shoppingIntent.putExtra(Utils.KEY_CART_PRODUCT, compra);
 
-			if (login) {
-				String compra = Utils.buildShoppingString(cesta);
-				// An empty shopping string is treated as an empty basket.
-				if (compra.equals("")) {
-					Toast.makeText(Cesta.this, R.string.basket_empty, Toast.LENGTH_SHORT).show();
+									startActivityForResult(shoppingIntent, 0);
+								}
+							}
+							else {
+								Toast.makeText(Cesta.this, getString(R.string.cuenta_user_no_conectado), Toast.LENGTH_SHORT).show();
+							}
+							cesta.close();
+						}
+					});
 				}
-				else {
-					Intent shoppingIntent = new Intent();
-					shoppingIntent.setClass(Cesta.this, ShoppingCart.class);
-					shoppingIntent.putExtra(Utils.KEY_CART_PRODUCT, compra);
-
-					startActivityForResult(shoppingIntent, 0);
-				}
-			}
-			else {
-				Toast.makeText(Cesta.this, getString(R.string.cuenta_user_no_conectado), Toast.LENGTH_SHORT).show();
-			}
+			}.start();
 		}
 		else {
 			Toast.makeText(this, R.string.basket_empty, Toast.LENGTH_SHORT).show();
 		}
-		
-		if (cesta != null)
-			cesta.close();
 	}
 	
 }

@@ -12,10 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The shop's account services. Each call is a blocking request; Cesta calls login on the main
- * thread (allowed at target SDK 8), DatosAcceso and Registro call login and register on worker
- * threads. The account calls POST email and password as a form; a refused login or a failed
- * request gives false for login and null for the data calls.
+ * The shop's account services. Each call is a blocking request; Cesta, DatosAcceso and Registro
+ * call login and register on worker threads. The account calls POST email and password as a form;
+ * a refused login or a failed request gives false for login and null for the data calls.
  */
 public class RestJSONClient {
 

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 /**
  * The request code shared by the shop's parsers and RestJSONClient, done the way the given parsers
  * do it: DefaultHttpClient, gzip asked for and undone when Content-Encoding says so. Blocking; the
- * tasks, DatosAcceso and Registro call it off the main thread, while Cesta's login also runs on it
- * (allowed at target SDK 8). An answer other than 2xx or without a body throws IOException.
+ * tasks, Cesta, DatosAcceso and Registro call it off the main thread. An answer other than 2xx or
+ * without a body throws IOException.
  */
 final class ShopHttp {
 

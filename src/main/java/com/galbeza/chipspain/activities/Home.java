@@ -908,8 +908,8 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 
 	/**
 	 * Runs on the worker thread and only assigns fields, which finishedLoadingList reads after the
-	 * post. If the parser throws, the exception leaves run() and finishedLoadingListTask is not
-	 * posted.
+	 * post. If the parser throws, the list is left empty, as JSONProductParser leaves it when the
+	 * request or the parse fails.
 	 */
 	private void loadListDetail(int id) { 
 		try {
@@ -917,7 +917,9 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 			m_listadoListItems = myJSONProductParser.getItemsFound();
 			listado_list_adapter = new ListadoListViewAdapter(this, R.layout.list_item, m_listadoListItems);
 		} catch (Exception e) {
-			throw new RuntimeException("Problema de conexion a la base de datos ChipSpain", e);
+			e.printStackTrace();
+			m_listadoListItems = new ArrayList<Producto>();
+			listado_list_adapter = new ListadoListViewAdapter(this, R.layout.list_item, m_listadoListItems);
 		}
 	}
 	
@@ -941,7 +943,9 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 			m_listadoListItems = myJSONProductParser.getItemsFound();
 			listado_list_adapter = new ListadoListViewAdapter(this, R.layout.list_item, m_listadoListItems);
 		} catch (Exception e) {
-			throw new RuntimeException("Problema de conexion a la base de datos ChipSpain", e);
+			e.printStackTrace();
+			m_listadoListItems = new ArrayList<Producto>();
+			listado_list_adapter = new ListadoListViewAdapter(this, R.layout.list_item, m_listadoListItems);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.galbeza.chipspain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.inputmethod.EditorInfo;
@@ -21,6 +22,7 @@ import com.galbeza.chipspain.host.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -55,6 +57,15 @@ public class HomeTest {
 
 	private void waitForProducts(int count) {
 		host.waitUntil(() -> home.getListAdapter().getCount() == count && home.getListAdapter().getItem(0) instanceof Producto);
+	}
+
+	private boolean bannersStored() {
+		Cursor banners = db.getBanners();
+		boolean stored = true;
+		for (banners.moveToFirst(); !banners.isAfterLast(); banners.moveToNext())
+			stored &= banners.getBlob(2).length > 1;
+		banners.close();
+		return stored;
 	}
 
 	@Test
@@ -132,14 +143,12 @@ public class HomeTest {
 	public void bannersAreStoredWithTheirImagesAndOpenByType() {
 		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
 		assertEquals(3, gallery.getAdapter().getCount());
-		host.waitUntil(() -> {
-			Cursor banners = db.getBanners();
-			boolean stored = true;
-			for (banners.moveToFirst(); !banners.isAfterLast(); banners.moveToNext())
-				stored &= banners.getBlob(2).length > 1;
-			banners.close();
-			return stored;
-		});
+		host.waitUntil(this::bannersStored);
+		ContentValues noImage = new ContentValues();
+		noImage.put(DbAdapter.KEY_BANNER_IMAGE, "");
+		home.openOrCreateDatabase("chipspain", 0, null).update("banners", noImage, DbAdapter.KEY_BANNER_ID + " = 3", null);
+		Robolectric.buildActivity(Home.class).setup();
+		host.waitUntil(this::bannersStored);
 
 		gallery.performItemClick(null, 0, 0);
 		assertEquals(1004, host.started(DetalleProducto.class).getIntExtra("id_producto", 0));

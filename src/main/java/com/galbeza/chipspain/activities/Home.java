@@ -116,6 +116,8 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 	private ArrayList<Categoria> m_qrcodePremiosItems = null;
 	private ArrayList<Banner> m_banners = null;
 	private ArrayList<Drawable> m_bannersDrawables = null;
+	/** Positions in m_banners of the banners whose image is downloaded, in the order asked. */
+	private ArrayList<Integer> m_bannersSinImagen = new ArrayList<Integer>();
 
 	/**
 	 * Breadcrumb of the categories opened from the catalog. While browsing, categoryIndex equals
@@ -1064,6 +1066,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 						_banner.setImage(getResources().getDrawable(R.drawable.ic_fondo_banner));
 						URL url = new URL(_banner.getImageURL());
 						new LoadImageAsyncTask(this).execute(url);
+						m_bannersSinImagen.add(i);
 					} else {
 						final byte[] bb = mBannersCursor.getBlob(2);
 						_banner.setImage(new BitmapDrawable(BitmapFactory.decodeByteArray(bb, 0, bb.length)));
@@ -1094,16 +1097,18 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 	
 	@Override
 	public void imageLoaded(Drawable drawable) {
-		// Each callback fills the next slot in arrival order, counting from 0.
-		m_bannersDrawables.set(drawablesLeidos,drawable);
+		// Each callback fills the slot of the next banner that waits for its image, in the order
+		// the downloads were started.
+		int slot = m_bannersSinImagen.get(drawablesLeidos);
+		m_bannersDrawables.set(slot,drawable);
 		banner_adapter.notifyDataSetChanged();
 		
-		m_banners.get(drawablesLeidos).setImage(drawable);
+		m_banners.get(slot).setImage(drawable);
 		drawablesLeidos ++;
 		
-		int banners = m_banners.size();
-		// Once as many images have arrived as there are banners, the stored banners are all
-		// replaced with the current ones, images included.
+		int banners = m_bannersSinImagen.size();
+		// Once every downloaded image has arrived, the stored banners are all replaced with the
+		// current ones, images included.
 		if ( drawablesLeidos == banners ) {
 
 			mDbHelper.deleteAllBanners(); // Borramos todos los banners almacenados

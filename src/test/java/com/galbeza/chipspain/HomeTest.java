@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -149,6 +151,10 @@ public class HomeTest {
 		home.openOrCreateDatabase("chipspain", 0, null).update("banners", noImage, DbAdapter.KEY_BANNER_ID + " = 3", null);
 		Robolectric.buildActivity(Home.class).setup();
 		host.waitUntil(this::bannersStored);
+		noImage.put(DbAdapter.KEY_BANNER_IMAGEURL, AppHost.server().baseUrl() + "images/ninguna.png");
+		home.openOrCreateDatabase("chipspain", 0, null).update("banners", noImage, DbAdapter.KEY_BANNER_ID + " = 3", null);
+		Gallery another = (Gallery) Robolectric.buildActivity(Home.class).setup().get().findViewById(R.id.gallery);
+		host.waitUntil(() -> ((ImageView) ((ViewGroup) another.getAdapter().getView(2, null, another)).getChildAt(0)).getDrawable() == null);
 
 		gallery.performItemClick(null, 0, 0);
 		assertEquals(1004, host.started(DetalleProducto.class).getIntExtra("id_producto", 0));

@@ -1108,13 +1108,14 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 		
 		int banners = m_bannersSinImagen.size();
 		// Once every downloaded image has arrived, the stored banners are all replaced with the
-		// current ones, images included.
+		// current ones, images included. A banner whose download failed (null) is stored without
+		// an image, so it is downloaded again next time.
 		if ( drawablesLeidos == banners ) {
 
 			mDbHelper.deleteAllBanners(); // Borramos todos los banners almacenados
 
 			for ( Banner ban : m_banners ) {
-				mDbHelper.insertBanners(ban,true);
+				mDbHelper.insertBanners(ban,ban.getImage() != null);
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ToggleButton;
+import android.widget.ViewSwitcher;
 
 import com.galbeza.chipspain.activities.DetalleProducto;
 import com.galbeza.chipspain.activities.Home;
@@ -92,6 +93,16 @@ public class NovedadesTest {
 		assertEquals(25, shown().size());
 		assertEquals(25, ids(shown()).size());
 		assertEquals(offers + 2, AppHost.server().requestCount("ofertas_sw.php"));
+	}
+
+	@Test
+	public void aListThatArrivesAfterAFilterChangeStaysWithItsOwnFilter() {
+		((ToggleButton) novedades.findViewById(R.id.home_novedades_ofertas)).performClick();
+		filter(R.id.home_novedades_productos_recientes);
+		host.waitUntil(() -> ((ViewSwitcher) novedades.findViewById(R.id.novedadesSwitcher)).getDisplayedChild() == 0);
+		assertEquals(20, shown().size());
+		filter(R.id.home_novedades_ofertas);
+		assertEquals(9, shown().size());
 	}
 
 	@Test

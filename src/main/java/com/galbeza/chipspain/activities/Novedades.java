@@ -347,16 +347,17 @@ public class Novedades extends ListActivity implements ParseJSONNovedadesTask.No
 	}
 	
 	@Override
-	public void novedadesUpdated(ArrayList<Producto> _productos) {
-		// Stores the fetched list in the cache of the active filter, so the next switch to that
-		// filter skips the fetch.
-		switch(listFilter){
+	public void novedadesUpdated(ArrayList<Producto> _productos, int tipoConsulta) {
+		// Stores the fetched list in the cache of the filter it was fetched for, so the next
+		// switch to that filter skips the fetch. It is shown only if that filter is still active.
+		switch(tipoConsulta){
 		case 0: Utils.setNovedades(_productos); break;
 		case 1: Utils.setOfertas(_productos);	break;
 		case 2: Utils.setReservas(_productos);	break;
 		}
 		new ParseJSONNovedadesTask(this).cancel(true);
-		cargarLayoutNovedades(_productos);
+		if (tipoConsulta == listFilter)
+			cargarLayoutNovedades(_productos);
 		// Child 0 is the list and child 1 the progress view.
 		listSwitcher.setDisplayedChild(0);
 	}

@@ -12,6 +12,7 @@ public class ParseJSONNovedadesTask extends AsyncTask<Integer, Void, ArrayList<P
 	InputStream novedadesJSON;
 	ArrayList<Producto> _productos;
 	JSONNovedadesParser myJSONNovedadesParser;
+	int tipoConsulta;
 	
 	private NovedadUpdateResponder responder;
 
@@ -26,7 +27,7 @@ public class ParseJSONNovedadesTask extends AsyncTask<Integer, Void, ArrayList<P
 	@Override
 	protected ArrayList<Producto> doInBackground(Integer... params) {
 		int idioma = (Integer) params[0];
-        int tipoConsulta = (Integer) params[1];
+        tipoConsulta = (Integer) params[1];
         ArrayList<Producto> results = new ArrayList<Producto>();
 
 		// The start id is always 0 here, while LoadMoreNovedadesAsyncTask passes a later one in
@@ -50,12 +51,12 @@ public class ParseJSONNovedadesTask extends AsyncTask<Integer, Void, ArrayList<P
 	}
 	
 	/**
-	 * Runs on the UI thread.
+	 * Runs on the UI thread, and tells the responder which query type the list answers.
 	 */
 	@Override
     protected void onPostExecute(ArrayList<Producto> _productos) {
         super.onPostExecute(_productos);
-        responder.novedadesUpdated(_productos);
+        responder.novedadesUpdated(_productos, tipoConsulta);
     }
 	@Override
     protected void onPreExecute() {
@@ -64,7 +65,7 @@ public class ParseJSONNovedadesTask extends AsyncTask<Integer, Void, ArrayList<P
 	}
 	
 	public interface NovedadUpdateResponder {
-		public void novedadesUpdated(ArrayList<Producto> productos);
+		public void novedadesUpdated(ArrayList<Producto> productos, int tipoConsulta);
 		public void novedadesUpdating();
 	}
 }

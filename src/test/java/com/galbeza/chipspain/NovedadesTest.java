@@ -96,13 +96,19 @@ public class NovedadesTest {
 	}
 
 	@Test
-	public void aListThatArrivesAfterAFilterChangeStaysWithItsOwnFilter() {
+	public void aListOrPageThatArrivesAfterAFilterChangeStaysWithItsOwnFilter() {
 		((ToggleButton) novedades.findViewById(R.id.home_novedades_ofertas)).performClick();
 		filter(R.id.home_novedades_productos_recientes);
 		host.waitUntil(() -> ((ViewSwitcher) novedades.findViewById(R.id.novedadesSwitcher)).getDisplayedChild() == 0);
 		assertEquals(20, shown().size());
+
+		View footer = host.row(novedades, 20);
+		novedades.getListView().performItemClick(footer, 20, 20);
 		filter(R.id.home_novedades_ofertas);
+		host.waitUntil(() -> footer.findViewById(R.id.load_more_progress).getVisibility() == View.GONE);
 		assertEquals(9, shown().size());
+		filter(R.id.home_novedades_productos_recientes);
+		assertEquals(25, shown().size());
 	}
 
 	@Test

@@ -186,8 +186,8 @@ public class Novedades extends ListActivity implements ParseJSONNovedadesTask.No
     }
     
     /**
-     * Replaces the list with a new adapter. moreNovedadesLoaded appends to whichever adapter this
-     * field holds last.
+     * Replaces the list with a new adapter. moreNovedadesLoaded appends to the adapter this field
+     * holds last, if the page is for the shown filter.
      */
     private void cargarLayoutNovedades(ArrayList<Producto> _productos){
     	listado_list_adapter = new NovedadesListViewAdapter(this, R.layout.list_item, _productos);
@@ -404,7 +404,9 @@ public class Novedades extends ListActivity implements ParseJSONNovedadesTask.No
 			break;
 		}
 		novedadesfooterView.hideProgress();
-		listado_list_adapter.appendMore(result.productos);
+		// The shown list grows only if it is still the filter the page was asked for.
+		if (result.tipoConsulta == listFilter)
+			listado_list_adapter.appendMore(result.productos);
 	}
 		
 	private void createQuickActions() {

@@ -93,6 +93,15 @@ public class HomeTest {
 		assertEquals(List.of("Portátiles", "Periféricos"), shown());
 		home.homeButtonClick(null);
 		assertEquals(4, shown().size());
+
+		host.tap(home, 0);
+		host.tap(home, 0);
+		host.tap(home, shown().indexOf("Cartas coleccionables"));
+		assertEquals(home.getString(R.string.no_more_elements), AppHost.toast());
+		host.tap(home, shown().indexOf("Figuras"));
+		waitForProducts(2);
+		home.backButtonClick(null);
+		assertEquals("Coleccionismo", title());
 	}
 
 	@Test

@@ -532,8 +532,10 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 
 	private void loadProductListAdapter(Categoria item) {
 		// num holds the product count as text. "0" only shows a toast and leaves the screen as it
-		// is.
+		// is, so the item that onListItemClick added to the path is taken off again.
 		if (item.getNum().equals("0")) {
+			categoriesList.remove(categoriesList.size()-1);
+			categoryIndex--;
 			Toast.makeText(this, R.string.no_more_elements, Toast.LENGTH_SHORT).show();
 		} else {
 			if (item.getFin() == 0) {

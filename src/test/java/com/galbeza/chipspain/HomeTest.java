@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -137,9 +138,11 @@ public class HomeTest {
 		host.tap(home, shown().indexOf("Consolas"));
 		host.tap(home, shown().indexOf("Nintendo"));
 		waitForProducts(3);
+		int comingSoon = ((ColorDrawable) host.row(home, 1).getBackground()).getColor();
 
 		((ToggleButton) home.findViewById(R.id.precioFilterButton)).performClick();
 		assertEquals(List.of("Mario Kart 7", "Wii Fit Plus", "Nintendo 3DS"), shown());
+		assertEquals(comingSoon, ((ColorDrawable) host.row(home, 0).getBackground()).getColor());
 		((ToggleButton) home.findViewById(R.id.alfabeticoFilterButton)).performClick();
 		assertEquals(List.of("Mario Kart 7", "Nintendo 3DS", "Wii Fit Plus"), shown());
 		assertTrue(!((ToggleButton) home.findViewById(R.id.precioFilterButton)).isChecked());

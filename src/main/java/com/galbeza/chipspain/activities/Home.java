@@ -1224,6 +1224,9 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
 			final Producto _producto = getItem(position);
+			// A recycled row of another availability has another layout, so it is not reused.
+			if (v != null && !_producto.getDisponibilidad().equals(v.getTag()))
+				v = null;
 
 			if (_producto.getDisponibilidad().equals("0")) { // Disponible
 				if (v == null) {
@@ -1245,6 +1248,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 				}
 			}
 
+			v.setTag(_producto.getDisponibilidad());
 			ListItem _li = (ListItem) v;
 			_li.setDetail(_producto);
 

@@ -3,6 +3,7 @@ package com.galbeza.chipspain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ToggleButton;
@@ -120,6 +121,10 @@ public class NovedadesTest {
 		assertEquals(novedades.getString(R.string.basket_has_options), AppHost.toast());
 		host.row(novedades, 0).performClick();
 		assertEquals(shown().get(0).getId(), host.started(DetalleProducto.class).getIntExtra("id_producto", 0));
+
+		// A scrolled list hands the row of an available product back to show one coming soon.
+		View recycled = novedades.getListAdapter().getView(0, host.row(novedades, 4), novedades.getListView());
+		assertEquals(((ColorDrawable) host.row(novedades, 0).getBackground()).getColor(), ((ColorDrawable) recycled.getBackground()).getColor());
 	}
 
 	@Test

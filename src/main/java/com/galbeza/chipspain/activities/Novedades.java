@@ -247,8 +247,10 @@ public class Novedades extends ListActivity implements ParseJSONNovedadesTask.No
                 View v = convertView;
                 final Producto _producto = getItem(position);
                 // Availability "0" inflates the disponible layout, "1" the agotado layout, and any
-                // other value the reserva layout. A layout is chosen only when no recycled view is
-                // passed. A null availability throws here.
+                // other value the reserva layout. A layout is chosen only when no recycled view of
+                // the same availability is passed. A null availability throws here.
+                if (v != null && !_producto.getDisponibilidad().equals(v.getTag()))
+                    v = null;
                 if (_producto.getDisponibilidad().equals("0")) {
                     if (v == null) {
                         LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -267,6 +269,7 @@ public class Novedades extends ListActivity implements ParseJSONNovedadesTask.No
                         v = vi.inflate(R.layout.list_item_reserva, null);
                     }
                 }
+                v.setTag(_producto.getDisponibilidad());
                 // Each of the three layouts must have a ListItem as root, or this cast fails.
                 ListItem detalle = (ListItem) v;
                 detalle.setDetail(_producto);

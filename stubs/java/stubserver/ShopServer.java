@@ -61,6 +61,7 @@ public final class ShopServer {
 	private final Map<Integer, Set<String>> devices = new HashMap<Integer, Set<String>>();
 	private final Map<String, Boolean> awards = new HashMap<String, Boolean>();
 	private final Map<String, Integer> requests = new HashMap<String, Integer>();
+	private final Map<String, String> queries = new HashMap<String, String>();
 	private int nextOrderId = 5001;
 	private boolean qrContestsClosed;
 
@@ -151,6 +152,11 @@ public final class ShopServer {
 		qrContestsClosed = closed;
 	}
 
+	/** The query string of a service's last request, e.g. "lang=1&id=0"; null before any. */
+	public synchronized String lastQuery(String service) {
+		return queries.get(service);
+	}
+
 	// HTTP ---------------------------------------------------------------------------------------
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -162,6 +168,7 @@ public final class ShopServer {
 				p.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
 			synchronized (this) {
 				requests.merge(path, 1, Integer::sum);
+				queries.put(path, ex.getRequestURI().getRawQuery());
 				reply = route(path, p);
 			}
 		} catch (Exception e) {

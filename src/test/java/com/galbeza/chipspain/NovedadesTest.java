@@ -129,6 +129,7 @@ public class NovedadesTest {
 
 	@Test
 	public void theOffersTasksFetchTheOffers() {
+		Utils.setLanguage(1);
 		List<ArrayList<Producto>> got = new ArrayList<ArrayList<Producto>>();
 		new ParseJSONOfertasTask(new ParseJSONOfertasTask.OfertasUpdateResponder() {
 			public void ofertasUpdated(ArrayList<Producto> ofertas) { got.add(ofertas); }
@@ -141,5 +142,6 @@ public class NovedadesTest {
 		host.waitUntil(() -> got.size() == 2);
 		assertEquals(9, got.get(0).size());
 		assertEquals(ids(got.get(0)), ids(got.get(1)));
+		assertEquals("lang=1&id=0", AppHost.server().lastQuery("ofertas_sw.php"));
 	}
 }

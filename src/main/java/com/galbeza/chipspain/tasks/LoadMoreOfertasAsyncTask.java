@@ -2,6 +2,7 @@ package com.galbeza.chipspain.tasks;
 
 import android.os.AsyncTask;
 
+import com.galbeza.chipspain.Utils;
 import com.galbeza.chipspain.data.JSONOfertasParser;
 import com.galbeza.chipspain.data.Producto;
 
@@ -38,9 +39,9 @@ public class LoadMoreOfertasAsyncTask extends AsyncTask<Void, Void, LoadMoreOfer
         ArrayList<Producto> results = new ArrayList<Producto>();
 
         JSONOfertasParser myJSONOfertasParser;
-        // The first parser argument is fixed at 3, while ParseJSONOfertasTask fills the same slot
-        // from its idioma param.
-        myJSONOfertasParser = new JSONOfertasParser(3, idInicial);
+        // The first parser argument is the user's language, which ParseJSONOfertasTask gets as its
+        // idioma param.
+        myJSONOfertasParser = new JSONOfertasParser(Utils.getLanguage(), idInicial);
         ArrayList<Producto> ofertas = myJSONOfertasParser.getOfertasFound();
         // idInicial travels back with the list so the responder can tell which start id it
         // answers.

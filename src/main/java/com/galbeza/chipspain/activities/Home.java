@@ -257,6 +257,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 					// A list opened from a banner pushes nothing onto categoriesList, so Back from
 					// it goes straight home.
 					if (mCursor != null) {
+						mCursor.close();
 						loadListadoDetail(Integer.valueOf(_banner.getURL()));
 						currentList = ListType.LIST;
 						g.setVisibility(View.GONE);

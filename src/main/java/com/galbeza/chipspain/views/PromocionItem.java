@@ -53,7 +53,8 @@ public class PromocionItem extends RelativeLayout implements LoadImageAsyncTask.
 			// Starting image load task
 			productImageLoadTask = new LoadImageAsyncTask(this).execute(url);
 		} catch (MalformedURLException e) {
-			// With a malformed URL no load starts and the view keeps its current image.
+			// With a malformed URL no load starts and the view shows the placeholder.
+			productView.setImageResource(R.drawable.ic_image_fotolist);
 			e.printStackTrace();
 		}
 		

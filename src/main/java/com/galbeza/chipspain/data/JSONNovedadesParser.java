@@ -188,8 +188,10 @@ public class JSONNovedadesParser {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;

@@ -86,9 +86,9 @@ public class JSONNovedadesParser {
 		// Limpio el array para volver a rellenarlo con uno nuevo
 		novedades.clear();
 		
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpEntity entity;
 			// Only 0 (news), 1 (offers) and 2 (coming soon) select a URL.
 			switch (tipoConsulta) {
@@ -192,6 +192,9 @@ public class JSONNovedadesParser {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			// Closes the connection, and with it a response stream that a failed parse left open.
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return true;

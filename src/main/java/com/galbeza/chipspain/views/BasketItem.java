@@ -69,7 +69,8 @@ public class BasketItem extends RelativeLayout implements LoadImageAsyncTask.Loa
 			// Starting image load task
 			productImageLoadTask = new LoadImageAsyncTask(this).execute(url);
 		} catch (MalformedURLException e) {
-			// No new load starts, so the image keeps what it last showed.
+			// No new load starts, so the placeholder shows.
+			productView.setImageResource(R.drawable.ic_image_fotolist);
 			e.printStackTrace();
 		}
 		

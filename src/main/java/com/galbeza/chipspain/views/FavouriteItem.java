@@ -53,6 +53,7 @@ public class FavouriteItem extends RelativeLayout implements LoadImageAsyncTask.
 			// Starting image load task
 			productImageLoadTask = new LoadImageAsyncTask(this).execute(url);
 		} catch (MalformedURLException e) {
+			productView.setImageResource(R.drawable.ic_image_fotolist);
 			e.printStackTrace();
 		}
 		

@@ -76,7 +76,8 @@ public class ListItem extends RelativeLayout implements LoadImageAsyncTask.LoadI
 			// Starting image load task
 			productImageLoadTask = new LoadImageAsyncTask(this).execute(url);
 		} catch (MalformedURLException e) {
-			// On a bad URL no load starts and the previous image stays.
+			// On a bad URL no load starts and the placeholder shows.
+			productView.setImageResource(R.drawable.ic_image_fotolist);
 			e.printStackTrace();
 		}
 		

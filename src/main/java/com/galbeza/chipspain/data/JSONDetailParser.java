@@ -67,9 +67,8 @@ public class JSONDetailParser {
             return false;
         }
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-
-            HttpClient httpclient = new DefaultHttpClient();
 
             HttpUriRequest request = new HttpGet(source);
 
@@ -152,6 +151,9 @@ public class JSONDetailParser {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // Closes the connection, and with it a response stream that a failed parse left open.
+            httpclient.getConnectionManager().shutdown();
         }
 
         return true;

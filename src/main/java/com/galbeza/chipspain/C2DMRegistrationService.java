@@ -28,7 +28,7 @@ public class C2DMRegistrationService extends IntentService {
         public C2DMRegistrationService() {
                 // IntentService runs onHandleIntent on one worker thread, one intent at a time, so
                 // the blocking HTTP call below stays off the main thread.
-                super(Utils.CD2M_TAG);
+                super(Utils.C2DM_TAG);
         }
 
         @Override

@@ -24,7 +24,7 @@ import java.util.Arrays;
  */
 public class Utils {
 
-	public static final String CD2M_TAG = "C2DM";
+	public static final String C2DM_TAG = "C2DM";
 	public static final String KEY_GOOGLE_MAPS = "YOUR_MAPS_API_KEY";
 
 	public static final String KEY_CART_PRODUCT = "cart_product";

@@ -336,7 +336,7 @@ public class Cesta extends ListActivity {
 					// The option id is sent only when the row has an option, and only the first
 					// one is sent.
 					if (_producto.getOpciones() != null)
-						intent.putExtra("id_opcion", ((Producto.Opcion) _producto.getOpciones().get(0)).getId());
+						intent.putExtra("id_opcion", _producto.getOpciones().get(0).getId());
 
 					startActivity(intent);
 				}

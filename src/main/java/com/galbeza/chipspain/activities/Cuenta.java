@@ -124,7 +124,7 @@ public class Cuenta extends ListActivity{
 		if (this.m_homeListItems != null && this.m_homeListItems.size() > 0) {
 
 			for (int i = 0; i < m_homeListItems.size(); i++)
-				home_list_adapter.add((Categoria) this.m_homeListItems.get(i));
+				home_list_adapter.add(this.m_homeListItems.get(i));
 		}
 
 		// Redraws the list after the four entries have been added.

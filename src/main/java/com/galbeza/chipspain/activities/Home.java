@@ -683,7 +683,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 
 		if (m_homeListItems != null && m_homeListItems.size() > 0) {
 			for (int i = 0; i < m_homeListItems.size(); i++)
-				home_list_adapter.add((Categoria) m_homeListItems.get(i));
+				home_list_adapter.add(m_homeListItems.get(i));
 		}
 		home_list_adapter.notifyDataSetChanged();
 	}
@@ -718,7 +718,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 
 		if (m_qrcodeHomeListItems != null && m_qrcodeHomeListItems.size() > 0) {
 			for (int i = 0; i < m_qrcodeHomeListItems.size(); i++)
-				qrcode_homelist_adapter.add((Categoria) m_qrcodeHomeListItems.get(i));
+				qrcode_homelist_adapter.add(m_qrcodeHomeListItems.get(i));
 		}
 		qrcode_homelist_adapter.notifyDataSetChanged();
 	}
@@ -741,7 +741,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 
 		if (m_qrcodeMenuListItems != null && m_qrcodeMenuListItems.size() > 0) {
 			for (int i = 0; i < m_qrcodeMenuListItems.size(); i++)
-				qrcode_menulist_adapter.add((Categoria) m_qrcodeMenuListItems.get(i));
+				qrcode_menulist_adapter.add(m_qrcodeMenuListItems.get(i));
 		}
 		qrcode_menulist_adapter.notifyDataSetChanged();
 	}
@@ -784,7 +784,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 			// items in the same order.
 			if (m_categoryDetailListItems != null && m_categoryDetailListItems.size() > 0) {
 				for (int i = 0; i < m_categoryDetailListItems.size(); i++)
-					category_detail_list_adapter.add((Categoria) m_categoryDetailListItems.get(i));
+					category_detail_list_adapter.add(m_categoryDetailListItems.get(i));
 			}
 			category_detail_list_adapter.notifyDataSetChanged();
 		}
@@ -854,7 +854,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 
 			if (m_categoryListItems != null && m_categoryListItems.size() > 0) {
 				for (int i = 0; i < m_categoryListItems.size(); i++)
-					category_list_adapter.add((Categoria) m_categoryListItems.get(i));
+					category_list_adapter.add(m_categoryListItems.get(i));
 			}
 			category_list_adapter.notifyDataSetChanged();
 		}
@@ -888,7 +888,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 			mPremiosCursor.close();
 			if (m_qrcodePremiosItems != null && m_qrcodePremiosItems.size() > 0) {
 				for (int i = 0; i < m_qrcodePremiosItems.size(); i++)
-					qrcode_premios_adapter.add((Categoria) m_qrcodePremiosItems.get(i));
+					qrcode_premios_adapter.add(m_qrcodePremiosItems.get(i));
 			}
 			qrcode_premios_adapter.notifyDataSetChanged();
 		}

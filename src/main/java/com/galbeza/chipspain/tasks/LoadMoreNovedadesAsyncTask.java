@@ -42,7 +42,7 @@ public class LoadMoreNovedadesAsyncTask extends AsyncTask<Integer, Void, LoadMor
     protected LoadMoreNovedadesAsyncTask.LoadMoreNovedadesResult doInBackground(Integer... params) {
         // Needs one Integer param. Passing none throws ArrayIndexOutOfBoundsException, and a null
         // one throws NullPointerException on unboxing.
-        int lang = (Integer) params[0];
+        int lang = params[0];
         ArrayList<Producto> results = new ArrayList<Producto>();
 
         JSONNovedadesParser myJSONNovedadesParser;

@@ -22,7 +22,7 @@ public class ParseJSONBannerTask extends AsyncTask<Integer, Void, ArrayList<Bann
 	 */
 	@Override
 	protected ArrayList<Banner> doInBackground(Integer... params) {
-		int idioma = (Integer) params[0];
+		int idioma = params[0];
 		myJSONBannerParser = new JSONBannerParser(idioma);
 		return myJSONBannerParser.getBannersFound();
 	}

@@ -25,7 +25,7 @@ public class ParseJSONCategoriesAsyncTask extends AsyncTask<Integer, Void, Array
 	 */
 	@Override
 	protected ArrayList<Categoria> doInBackground(Integer... params) {
-		int idioma = (Integer) params[0];
+		int idioma = params[0];
 		myJSONCategoryParser = new JSONCategoryParser(idioma);
 		return myJSONCategoryParser.getItemsFound();
 	}

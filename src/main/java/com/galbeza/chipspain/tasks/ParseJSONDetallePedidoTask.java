@@ -19,10 +19,10 @@ public class ParseJSONDetallePedidoTask extends AsyncTask<String, Void, PedidoDe
      */
     @Override
     protected PedidoDetalle doInBackground(String... params) {
-        String mail = (String) params[0];
-        String pass = (String) params[1];
-        String idPedido = (String) params[2];
-        String lang = (String) params[3];
+        String mail = params[0];
+        String pass = params[1];
+        String idPedido = params[2];
+        String lang = params[3];
         PedidoDetalle pedido =  RestJSONClient.getDetallePedido(mail, pass, idPedido, lang);
         return pedido;
     }

@@ -23,9 +23,9 @@ public class ParseJSONHistoricoPedidosTask extends AsyncTask<String, Void, Array
      */
     @Override
     protected ArrayList<PedidoHistorico> doInBackground(String... params) {
-        String mail = (String) params[0];
-        String password = (String) params[1];
-        String lang = (String) params[2];
+        String mail = params[0];
+        String password = params[1];
+        String lang = params[2];
         ArrayList<PedidoHistorico> pedidos =  RestJSONClient.getHistoricoPedidos(mail, password, lang);
         return pedidos;
     }

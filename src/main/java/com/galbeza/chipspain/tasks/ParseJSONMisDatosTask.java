@@ -25,8 +25,8 @@ public class ParseJSONMisDatosTask extends AsyncTask<String, Void, DatosUsuario>
 	 */
 	@Override
 	protected DatosUsuario doInBackground(String... params) {
-        String mail = (String) params[0];
-        String password = (String) params[1];
+        String mail = params[0];
+        String password = params[1];
 		DatosUsuario datos =  RestJSONClient.getLoginData(mail, password);
         return datos;
 	}

@@ -26,8 +26,8 @@ public class ParseJSONNovedadesTask extends AsyncTask<Integer, Void, ArrayList<P
 	 */
 	@Override
 	protected ArrayList<Producto> doInBackground(Integer... params) {
-		int idioma = (Integer) params[0];
-        tipoConsulta = (Integer) params[1];
+		int idioma = params[0];
+        tipoConsulta = params[1];
         ArrayList<Producto> results = new ArrayList<Producto>();
 
 		// The start id is always 0 here, while LoadMoreNovedadesAsyncTask passes a later one in

@@ -26,7 +26,7 @@ public class ParseJSONOfertasTask extends AsyncTask<Integer, Void, ArrayList<Pro
 	 */
 	@Override
 	protected ArrayList<Producto> doInBackground(Integer... params) {
-		int idioma = (Integer) params[0];
+		int idioma = params[0];
 		myJSONOfertasParser = new JSONOfertasParser(idioma, 0);
 		return myJSONOfertasParser.getOfertasFound();
 	}

@@ -49,7 +49,7 @@ public class BasketItem extends RelativeLayout implements LoadImageAsyncTask.Loa
 		
 		// Shows only the first option; a non-null list must not be empty.
 		if(product.getOpciones()!=null){
-			opciones.setText(((Producto.Opcion) product.getOpciones().get(0)).getName());
+			opciones.setText(product.getOpciones().get(0).getName());
 		}else{
 			opciones.setText("");
 		}

@@ -128,8 +128,7 @@ public class DetallePedido extends ListActivity implements ParseJSONDetallePedid
 			// Rows are read from the estados field, which is the same list the adapter was built
 			// with.
 			if (estados != null ) {
-				PedidoDetalle.Estado o = 
-						(PedidoDetalle.Estado) estados.get(position);
+				PedidoDetalle.Estado o = estados.get(position);
 				TextView testado = (TextView) v.findViewById(R.id.detalle_pedido_list_estado);
 				TextView tcomentarios = (TextView) v.findViewById(R.id.detalle_pedido_list_comentarios);
 				TextView tfecha = (TextView) v.findViewById(R.id.detalle_pedido_list_fecha);

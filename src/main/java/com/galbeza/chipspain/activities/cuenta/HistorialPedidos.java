@@ -109,8 +109,7 @@ public class HistorialPedidos extends ListActivity implements ParseJSONHistorico
 						(LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.historial_item, null);
 			}
-			PedidoHistorico o = 
-					(PedidoHistorico) pedidos.get(position);
+			PedidoHistorico o = pedidos.get(position);
 			if (o != null ) {
 				TextView ttitulo = (TextView) v.findViewById(R.id.historial_txt_num_pedido);
 				TextView tpedido = (TextView) v.findViewById(R.id.historial_num_pedido);

@@ -99,8 +99,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 	 * @param ctx
 	 */
 	private void showNotification(String titulo,String descripcion,Context ctx) {
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		int icon = R.drawable.ic_icon;
 		CharSequence tickerText = "ChipSpain";
@@ -109,9 +108,6 @@ public class C2DMReceiver extends BroadcastReceiver {
 		Notification notification = new Notification(icon, tickerText, when);
 
 
-		Context context = ctx;
-		CharSequence contentTitle = titulo;
-		CharSequence contentText = descripcion;
 		Intent notificationIntent = new Intent(ctx, SplashScreen.class);
 		// Tapping opens SplashScreen; FLAG_AUTO_CANCEL below removes the notification once it is
 		// tapped.
@@ -121,7 +117,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		notification.defaults = Notification.DEFAULT_ALL;
 		notification.contentIntent = contentIntent;
 
-		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		notification.setLatestEventInfo(ctx, titulo, descripcion, contentIntent);
 
 		// A fixed ID, so each new message replaces the previous notification instead of adding
 		// another.

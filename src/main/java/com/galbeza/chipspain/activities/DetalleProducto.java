@@ -267,7 +267,6 @@ public class DetalleProducto extends Activity implements LoadImageAsyncTask.Load
 				productoVersion.setPrompt(product.getNombreOpciones());
 				ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				ArrayList<String> opciones = new ArrayList<String>();
 				for (Producto.Opcion opc : product.getOpciones()) {
 					adapter.add(opc.getName());
 				}
@@ -279,13 +278,12 @@ public class DetalleProducto extends Activity implements LoadImageAsyncTask.Load
 
 			try {
 				URL url = new URL(product.getImage());
-				new LoadImageAsyncTask(this).execute(new URL[] { url });
+				new LoadImageAsyncTask(this).execute(url);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 
 			if (id_Opcion != 0) {
-				ArrayList<String> opciones = new ArrayList<String>();
 				ArrayList<Producto.Opcion> listaOpciones = product.getOpciones();
 				for (int i = 0; i < listaOpciones.size(); i++) {
 					if (id_Opcion == listaOpciones.get(i).getId()) {
@@ -324,7 +322,6 @@ public class DetalleProducto extends Activity implements LoadImageAsyncTask.Load
 
 	public class OpcionesSelectedListener implements AdapterView.OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-			ArrayList<String> opciones = new ArrayList<String>();
 			ArrayList<Producto.Opcion> listaOpciones = product.getOpciones();
 			productOpcion = listaOpciones.get(pos);
 			int fin = product.getPrecioString().indexOf("€");

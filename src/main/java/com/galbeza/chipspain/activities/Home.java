@@ -1064,15 +1064,13 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 					_banner.setImageURL(mBannersCursor.getString(3));
 					byte[] baf = mBannersCursor.getBlob(2);
 
-					int leng = baf.length;
-					if (leng == 1) { // Si hay algún problema con la imagen, la cargamos por defecto
+					if (baf.length == 1) { // Si hay algún problema con la imagen, la cargamos por defecto
 						_banner.setImage(getResources().getDrawable(R.drawable.ic_fondo_banner));
 						URL url = new URL(_banner.getImageURL());
 						new LoadImageAsyncTask(this).execute(url);
 						m_bannersSinImagen.add(i);
 					} else {
-						final byte[] bb = mBannersCursor.getBlob(2);
-						_banner.setImage(new BitmapDrawable(BitmapFactory.decodeByteArray(bb, 0, bb.length)));
+						_banner.setImage(new BitmapDrawable(BitmapFactory.decodeByteArray(baf, 0, baf.length)));
 					}
 					_banner.setTipo(mBannersCursor.getInt(4));
 					_banner.setURL(mBannersCursor.getString(5));

@@ -68,10 +68,8 @@ public class QRCodeScan extends Activity implements ParseJSONQRCodePromocionesTa
 		// Request code 0 matches startPromoScan. Cancelled scans are ignored.
 		if (requestCode == 0) 
 			if (resultCode == RESULT_OK){
-				String contents;
 				String myContestId;
-				contents = new String();
-				contents = intent.getStringExtra("SCAN_RESULT");		
+				String contents = intent.getStringExtra("SCAN_RESULT");		
 				//Check if result is correct: it must carry a contest_id query parameter.
 				Uri uri = Uri.parse(contents);
 				try{

@@ -130,9 +130,7 @@ public class Tiendas extends Activity {
 
 	public void showShopMapOnClick(View v) {
 
-		Intent mapaIntent = new Intent();
-
-		mapaIntent = new Intent(this, Mapa.class);
+		Intent mapaIntent = new Intent(this, Mapa.class);
 		
 		mapaIntent.putExtra(Utils.KEY_SHOP_LATITUDE, miTienda.getLatitud());
 		mapaIntent.putExtra(Utils.KEY_SHOP_LONGITUDE, miTienda.getLongitud());

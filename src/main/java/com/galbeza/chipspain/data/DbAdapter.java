@@ -456,14 +456,14 @@ public class DbAdapter {
 			// throws StringIndexOutOfBoundsException. The text before the sign must parse as a
 			// double with a dot decimal.
 			int fin = producto.getPrecioString().indexOf("€");
-			double precio1 = Double.valueOf((producto.getPrecioString().substring(0,fin)));
-			double precio2 = Double.valueOf((opcion.getPrecio()));
+			double precio1 = Double.valueOf(producto.getPrecioString().substring(0,fin));
+			double precio2 = Double.valueOf(opcion.getPrecio());
 			// Example: "10.5€" plus option "2.25" gives 12.75, stored as "12.75€". The pattern
 			// "#.##" drops trailing zeros, so 12.50 becomes "12.5€". The separator is always a dot,
 			// so getBasketAmmount reads the cents in any locale.
 			double precio = precio1+precio2;
 			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
-			initialValues.put(KEY_CESTA_PRECIO, String.valueOf(df.format(precio))+"€");
+			initialValues.put(KEY_CESTA_PRECIO, df.format(precio)+"€");
 	    }else{
 	    	// Without an option the option columns hold 0 or "", precio_opcion stays NULL, and the
 	    	// product price is copied unchanged.

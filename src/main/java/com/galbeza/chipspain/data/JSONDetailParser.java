@@ -5,7 +5,6 @@ import com.galbeza.chipspain.Utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Objects;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -125,12 +124,12 @@ public class JSONDetailParser {
                         for(int j=0;j<jArrayOpciones.length(); j++){
                             JSONObject json_data_opcion = jArrayOpciones.getJSONObject(j);
                             // Opcion is an inner class and needs an enclosing Producto instance.
-                            Producto.Opcion opction= Objects.requireNonNull(productDetail).new Opcion(
+                            Producto.Opcion opcion= productDetail.new Opcion(
                                     json_data_opcion.getInt("id"),
                                     json_data_opcion.getString("nombre"),
                                     json_data_opcion.getString("precio")
                             );
-                            productoOpciones.add(opction);
+                            productoOpciones.add(opcion);
                         }
                         productDetail.setOpciones(productoOpciones);
                     }else{

@@ -43,10 +43,7 @@ public class LoadMoreNovedadesAsyncTask extends AsyncTask<Integer, Void, LoadMor
         // Needs one Integer param. Passing none throws ArrayIndexOutOfBoundsException, and a null
         // one throws NullPointerException on unboxing.
         int lang = params[0];
-        ArrayList<Producto> results = new ArrayList<Producto>();
-
-        JSONNovedadesParser myJSONNovedadesParser;
-        myJSONNovedadesParser = new JSONNovedadesParser(lang, idInicial, tipoConsulta);
+        JSONNovedadesParser myJSONNovedadesParser = new JSONNovedadesParser(lang, idInicial, tipoConsulta);
         // The parser fills only the list of tipoConsulta: 0 news, 1 offers, 2 coming soon.
         ArrayList<Producto> novedades = tipoConsulta == 1 ? myJSONNovedadesParser.getOfertasFound()
                 : tipoConsulta == 2 ? myJSONNovedadesParser.getReservasFound() : myJSONNovedadesParser.getNovedadesFound();

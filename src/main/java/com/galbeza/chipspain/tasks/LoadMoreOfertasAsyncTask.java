@@ -36,12 +36,9 @@ public class LoadMoreOfertasAsyncTask extends AsyncTask<Void, Void, LoadMoreOfer
 
     @Override
     protected LoadMoreOfertasAsyncTask.LoadMoreOfertasResult doInBackground(Void... params) {
-        ArrayList<Producto> results = new ArrayList<Producto>();
-
-        JSONOfertasParser myJSONOfertasParser;
         // The first parser argument is the user's language, which ParseJSONOfertasTask gets as its
         // idioma param.
-        myJSONOfertasParser = new JSONOfertasParser(Utils.getLanguage(), idInicial);
+        JSONOfertasParser myJSONOfertasParser = new JSONOfertasParser(Utils.getLanguage(), idInicial);
         ArrayList<Producto> ofertas = myJSONOfertasParser.getOfertasFound();
         // idInicial travels back with the list so the responder can tell which start id it
         // answers.

@@ -48,7 +48,7 @@ public class DetallePedido extends ListActivity implements ParseJSONDetallePedid
 			// Task arguments are positional: mail, password, order id, language, all passed as
 			// strings.
 			new ParseJSONDetallePedidoTask(this).
-					execute(mail,pass,String.valueOf(id),String.valueOf(Utils.getLanguage()));
+					execute(mail,pass,id,String.valueOf(Utils.getLanguage()));
 		} else {
 			Toast.makeText(DetallePedido.this, 
                 	getString(R.string.cuenta_user_missing_data) , Toast.LENGTH_SHORT).show();
@@ -93,7 +93,6 @@ public class DetallePedido extends ListActivity implements ParseJSONDetallePedid
 	}
 
 	private void cargarLayoutDetalle(PedidoDetalle _pedido) {		
-		pedido = new PedidoDetalle();
 		pedido = _pedido;
 		estados = pedido.getEstados();
 		tproductos.setText(pedido.getProductos() + " " + 
@@ -101,7 +100,7 @@ public class DetallePedido extends ListActivity implements ParseJSONDetallePedid
 		tpedido.setText(pedido.getId());
 		// The total is printed as the raw value plus a euro sign, so a total of 12.5 shows as
 		// "12.5€".
-		ttotal.setText(String.valueOf(pedido.getTotal()+"€"));
+		ttotal.setText(pedido.getTotal()+"€");
 		
 		adapter = new DetallePedidoListViewAdapter
 				(this, R.layout.detalle_pedido_item, estados);

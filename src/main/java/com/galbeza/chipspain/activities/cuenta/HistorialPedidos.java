@@ -84,7 +84,6 @@ public class HistorialPedidos extends ListActivity implements ParseJSONHistorico
 	}
 	
 	private void cargarLayoutHistorico(ArrayList<PedidoHistorico> _pedidos) {		
-		pedidos = new ArrayList<PedidoHistorico>();
 		// The adapter and onListItemClick share this list instance, so positions match between
 		// them.
 		pedidos = _pedidos;		

@@ -53,7 +53,7 @@ public class Recomendamos extends ListActivity implements
 		Promocion promo = recomendaciones.get(position);
 
 		if (promo.getLink()) {
-			Intent browserIntent = new Intent("android.intent.action.VIEW",
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(promo.getRecomendacion()));
 			startActivity(browserIntent);
 		} else {

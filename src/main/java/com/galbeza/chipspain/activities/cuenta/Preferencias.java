@@ -86,7 +86,7 @@ public class Preferencias extends Activity{
 			// For example, versionName "1.2" gives "ChipSpain v1.2". If the package lookup fails,
 			// the field is left blank.
 			version = "ChipSpain v" + pInfo.versionName;
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {}
+		} catch (PackageManager.NameNotFoundException e) {}
 		return version;
 	}
 
@@ -118,8 +118,7 @@ public class Preferencias extends Activity{
 			// When the stored language is found in languages_values, the initial selection equals
 			// it, so no dialog opens during setup.
 			if (oldLang != key && started){
-				// 0 is DIALOG_REFRESH, built by onCreateDialog.
-				showDialog(0);
+				showDialog(DIALOG_REFRESH);
 			}
 		}
 		public void onNothingSelected(AdapterView<?> parent) {

@@ -121,9 +121,9 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 		// A fixed ID, so each new message replaces the previous notification instead of adding
 		// another.
-		final int HELLO_ID = 1;
+		final int NOTIFICATION_ID = 1;
 
-		mNotificationManager.notify(HELLO_ID, notification);
+		mNotificationManager.notify(NOTIFICATION_ID, notification);
 
 	}
 

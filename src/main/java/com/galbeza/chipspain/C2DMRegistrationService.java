@@ -77,7 +77,7 @@ public class C2DMRegistrationService extends IntentService {
                        	
                        HttpClient httpclient = new DefaultHttpClient();
 
-                        HttpGet httpget = new HttpGet(setHttpGet(id));
+                        HttpGet httpget = new HttpGet(getRegistrationURL(id));
 
                         HttpResponse response = httpclient.execute(httpget);
 
@@ -118,7 +118,7 @@ public class C2DMRegistrationService extends IntentService {
          * Builds the backend registration URL with the ID percent-encoded, e.g. "a b" gives
          * "...?device_id=a%20b&type=2".
          */
-        public String setHttpGet(String registration_id)
+        public String getRegistrationURL(String registration_id)
         				
 		{
 			

@@ -71,7 +71,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 	private ViewSwitcher switcher;
 	private ViewSwitcher listSwitcher;
 
-	private Gallery g;
+	private Gallery gallery;
 	
 	private TextView categoryTitle;
 	private TextView progressbarText;
@@ -235,9 +235,9 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 
 		/* Configuramos la galería promocional */
 		
-		g = (Gallery) findViewById(R.id.gallery);		
+		gallery = (Gallery) findViewById(R.id.gallery);		
 		
-		g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// position indexes m_banners, and m_bannersDrawables is filled in the same order.
@@ -260,7 +260,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 						mCursor.close();
 						loadListadoDetail(Integer.valueOf(_banner.getURL()));
 						currentList = ListType.LIST;
-						g.setVisibility(View.GONE);
+						gallery.setVisibility(View.GONE);
 						switcher.setDisplayedChild(1);
 						searchLayout.setVisibility(View.GONE);
 						filterLayout.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 		if ( m_banners != null ) {
 			if ( m_bannersDrawables != null ) {
 				banner_adapter = new ImageAdapter(this, m_bannersDrawables);
-				g.setAdapter(banner_adapter);
+				gallery.setAdapter(banner_adapter);
 			} else
 				loadGalleryItems();
 		} else 
@@ -354,7 +354,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 				categoryTitle.setText(getString(R.string.home_list_menu_extragames));
 				setListAdapter(qrcode_homelist_adapter);
 				currentList = ListType.QRCODE;
-				g.setVisibility(View.GONE);
+				gallery.setVisibility(View.GONE);
 				extragamesLayout.setVisibility(View.VISIBLE);
 				break;
 			default:
@@ -508,7 +508,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 		setListAdapter(home_list_adapter);
 		searchLayout.setVisibility(View.GONE);
 		filterLayout.setVisibility(View.GONE);
-		g.setVisibility(View.VISIBLE);
+		gallery.setVisibility(View.VISIBLE);
 		extragamesLayout.setVisibility(View.GONE);
 		currentList = ListType.HOME;
 		switcher.setDisplayedChild(0);
@@ -517,7 +517,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 	private void loadCategoryListAdapter(Categoria item) {
 		switcher.setDisplayedChild(1);
 		categoryTitle.setText(item.getName());
-		g.setVisibility(View.GONE);
+		gallery.setVisibility(View.GONE);
 		currentList = ListType.CATEGORY;
 		searchLayout.setVisibility(View.VISIBLE);
 		setListAdapter(category_list_adapter);
@@ -574,7 +574,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 			categoriesList.remove(categoriesList.size()-1);
 			categoryIndex--;
 			setListAdapter(home_list_adapter);
-			g.setVisibility(View.VISIBLE);
+			gallery.setVisibility(View.VISIBLE);
 			currentList = ListType.HOME;
 			switcher.setDisplayedChild(0);
 			break;
@@ -649,7 +649,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 		switcher.setDisplayedChild(0);
 		searchLayout.setVisibility(View.GONE);
 		filterLayout.setVisibility(View.GONE);
-		g.setVisibility(View.VISIBLE);
+		gallery.setVisibility(View.VISIBLE);
 	}
 
 	private void initHomeListMenuItems() {
@@ -893,7 +893,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 			qrcode_premios_adapter.notifyDataSetChanged();
 		}
 		// The gallery is hidden whether or not the cursor was null.
-		g.setVisibility(View.GONE);
+		gallery.setVisibility(View.GONE);
 	}
 
 	private void loadListadoDetail(int id) {
@@ -1086,7 +1086,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 			// The adapter is set even if reading stopped early, and it shows whatever banners were
 			// read.
 			banner_adapter = new ImageAdapter(this, m_bannersDrawables);
-			g.setAdapter(banner_adapter);
+			gallery.setAdapter(banner_adapter);
 		} 
 	}
 
@@ -1374,7 +1374,7 @@ public class Home extends ListActivity implements LoadImageAsyncTask.LoadImageAs
 			borderImg.setBackgroundColor(Color.BLACK);
 
 			imgView.setImageDrawable(_bannerBitmaps.get(position));
-			imgView.setLayoutParams(new Gallery.LayoutParams(g.getWidth(), g.getHeight()));
+			imgView.setLayoutParams(new Gallery.LayoutParams(gallery.getWidth(), gallery.getHeight()));
 			imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			borderImg.addView(imgView);

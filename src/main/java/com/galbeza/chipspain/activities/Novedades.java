@@ -160,7 +160,7 @@ public class Novedades extends ListActivity implements ParseJSONNovedadesTask.No
     }
     
     public void novedadesRecientesFilterOnClick(View v) {
-		if ((toggleNovedadesRecientes.isChecked())){
+		if (toggleNovedadesRecientes.isChecked()){
 			listFilter = 0;
 			toggleNovedadesReservas.setChecked(false);
 			toggleNovedadesOfertas.setChecked(false);

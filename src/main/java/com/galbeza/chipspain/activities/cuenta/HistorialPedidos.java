@@ -121,7 +121,7 @@ public class HistorialPedidos extends ListActivity implements ParseJSONHistorico
 				}  if (tpedido != null) {
 						tpedido.setText(String.valueOf(o.getId()));
 				}  if (tfecha != null) {
-					tfecha.setText((o.getFecha()));
+					tfecha.setText(o.getFecha());
 				}  if (tdescripcion != null) {
 					tdescripcion.setText(o.getEstado());
 				}  if (tprecio != null) {

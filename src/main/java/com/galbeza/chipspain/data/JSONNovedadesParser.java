@@ -15,9 +15,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * This Class covers the parsing of the News
@@ -113,9 +111,6 @@ public class JSONNovedadesParser {
 			entity = response.getEntity();
 			
 			if (entity != null) {
-				ArrayList<Producto> products = new ArrayList<>();
-
-
 				InputStream instream = entity.getContent();
 				Header contentEncoding = response.getFirstHeader("Content-Encoding");
 				
@@ -128,40 +123,7 @@ public class JSONNovedadesParser {
 				// The body must be a JSON array. Each element needs id, name, precio, image,
 				// fecha, envio_gratis, oferta and stock, or a JSONException makes parse() return
 				// false.
-				JSONArray jArrayProducts = new JSONArray(result);
-				
-				for(int i=0; i< jArrayProducts.length(); i++){
-					
-					JSONObject json_data = jArrayProducts.getJSONObject(i);
-					
-					Producto producto = new Producto();
-						
-						producto.setId(json_data.getInt("id"));
-						producto.setName(json_data.getString("name"));
-						producto.setPrecio(json_data.getString("precio"));
-						producto.setImage(json_data.getString("image"));
-						producto.setFecha(json_data.getString("fecha"));
-						
-						// Any value other than "0" counts as true, here and for oferta.
-						if(json_data.getString("envio_gratis").equals("0")){
-							producto.setEnvioGratis(false);
-						}else{
-							producto.setEnvioGratis(true);
-						}
-						
-						if(json_data.getString("oferta").equals("0")){
-							producto.setOferta(false);
-						}else{
-							producto.setOferta(true);
-						}
-
-						producto.setTieneOpcion(!json_data.optString("tiene_opciones", "0").equals("0"));
-
-						// The stock field is stored as disponibilidad.
-						producto.setDisponibilidad(json_data.getString("stock"));
-
-					products.add(producto);
-				}
+				ArrayList<Producto> products = ShopHttp.productos(result);
 
 				instream.close();
 

@@ -77,7 +77,7 @@ final class ShopHttp {
 	/**
 	 * A product list (news, offers, a category, a search): each element has id, name, precio,
 	 * image, fecha, envio_gratis, oferta, stock and tiene_opciones; "0" is false, anything else
-	 * true, and stock is kept as disponibilidad like JSONNovedadesParser does.
+	 * true, and stock is kept as disponibilidad.
 	 */
 	static ArrayList<Producto> productos(String json) throws JSONException {
 		ArrayList<Producto> products = new ArrayList<Producto>();
